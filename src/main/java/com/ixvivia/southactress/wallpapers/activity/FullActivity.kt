@@ -312,7 +312,7 @@ class FullActivity : BaseActivity(), WallByCategory {
     }
 
     /**
-     * Results are appended only after setSuccess(true) has been called for this response.
+     * Results are appended only after isSuccess has been set to true for this response.
      */
     override fun ImagesArray(arrOfWallpaper: ArrayList<Result>) {
         if (isSuccessResult) {
@@ -336,7 +336,9 @@ class FullActivity : BaseActivity(), WallByCategory {
      * A non-empty page number replaces indexNo; an empty one clears it. Both branches end with
      * indexNo equal to pageNo.
      */
-    override fun setPageNo(pageNo: String) {
+    override var pageNo: String
+        get() = ""
+        set(pageNo) {
         if (pageNo.length != 0) {
             indexNo = pageNo
             Log.e("TAG", "Page Number:::::::::::::: $pageNo")
@@ -345,31 +347,21 @@ class FullActivity : BaseActivity(), WallByCategory {
         }
     }
 
-    override fun getPageNo(): String {
-        return ""
-    }
-
-    override fun setHashNext(ishasNext: String) {
+    override var hashNext: String
+        get() = ""
+        set(ishasNext) {
         isLastIndex = ishasNext
     }
 
-    override fun getHashNext(): String {
-        return ""
-    }
-
-    override fun isSuccess(): Boolean {
-        TODO("not implemented")
-    }
-
-    override fun setSuccess(siSuccess: Boolean) {
+    override var isSuccess: Boolean
+        get() = TODO("not implemented")
+        set(siSuccess) {
         this.isSuccessResult = siSuccess
     }
 
-    override fun setTotalCount(TOTALCOUNT: String) {
-    }
-
-    override fun getTotalCount(): String {
-        return ""
+    override var totalCount: String
+        get() = ""
+        set(TOTALCOUNT) {
     }
 
     override fun wallByCategoryResult(arrOfWallpaper: ArrayList<ModelWallpaper>) {

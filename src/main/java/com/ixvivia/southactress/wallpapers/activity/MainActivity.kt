@@ -81,6 +81,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
             e.printStackTrace()
         }
 
+        initIntentParam(this)
         initDefine()
 
         // Initialize the Google Mobile Ads SDK

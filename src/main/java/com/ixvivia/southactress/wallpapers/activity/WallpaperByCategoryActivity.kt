@@ -213,6 +213,7 @@ class WallpaperByCategoryActivity : BaseActivity(), WallByCategory {
                         ) == "Enable")
                     ) {
                         CommonConstantAd.showInterstitialAdsGoogle(context, object : AdsCallback {
+                            override fun onLoaded() {}
                             override fun adLoadingFailed() {}
                             override fun adClose() {}
                             override fun startNextScreen() {
@@ -256,7 +257,7 @@ class WallpaperByCategoryActivity : BaseActivity(), WallByCategory {
         // The full-screen viewer reads the wallpaper list from a shared static. It is refreshed on
         // every open so that it matches the adapter's current contents, including pages appended
         // since.
-        Constant.setArrOfCategoryWallpaper(wallpaperAdapter.getData())
+        Constant.arrOfCategoryWallpaper = wallpaperAdapter.data
         val i = Intent(context, FullActivity::class.java)
         i.putExtra(Constant.ITEM_POSITION, pos)
         i.putExtra(Constant.NESTED_POSITION, 0)

@@ -57,7 +57,7 @@ object Constant {
     var TYPE_FAVORITE = "TYPE_FAVORITE"
     var TYPE_CATE_WISE = "TYPE_CATE_WISE"
 
-    var BASE_URL = ""
+    var BASE_URL = "http://127.0.0.1:8080/"
     var STATUS_ENABLE_DISABLE = "STATUS_ENABLE_DISABLE"
     // works for notification API
     const val CAT_NAME_NOTIFICATION = "CAT_NAME_NOTIFICATION"

@@ -60,7 +60,7 @@ class FavoriteFragment : Fragment() {
         llNoFavorite = viewFavorite.findViewById(R.id.llNoFavorite)
         mDatabase = DatabaseHelper(requireContext())
         layoutManager = GridLayoutManager(
-            lifecycleActivity,
+            activity,
             3
         )
         rvFavoriteWall.layoutManager = layoutManager
@@ -139,7 +139,7 @@ class FavoriteFragment : Fragment() {
         // FullActivity reads the list from this shared field rather than the intent, so the field
         // must hold the adapter's current data before startActivity. ITEM_POSITION indexes into
         // it.
-        Constant.arrOfFavorite = wallpaperAdapter.data as java.util.ArrayList<ImagesDataModel.Result>?
+        Constant.arrOfFavorite = wallpaperAdapter.data as java.util.ArrayList<ImagesDataModel.Result>
         val intent = Intent(context, FullActivity::class.java)
         intent.putExtra(Constant.ITEM_POSITION, pos)
         intent.putExtra(Constant.NESTED_POSITION, 0)

@@ -148,7 +148,11 @@ class PopularFragment : Fragment(), WallByCategory {
                                 }
 
                             })
+                        } else {
+                            moveFullScreen(pos)
                         }
+                    } else {
+                        moveFullScreen(pos)
                     }
                     Preference.setPref(
                         requireContext(),
@@ -221,11 +225,9 @@ class PopularFragment : Fragment(), WallByCategory {
         return viewPopular
     }
 
-    override fun isSuccess(): Boolean {
-        TODO("not implemented")
-    }
-
-    override fun setSuccess(value: Boolean) {
+    override var isSuccess: Boolean
+        get() = TODO("not implemented")
+        set(value) {
         Log.e("TAG", "MESSAGE::valuevalue  : $value")
         // The loader is hidden whether the request succeeded or not.
         rltLoader.visibility = View.GONE
@@ -241,15 +243,15 @@ class PopularFragment : Fragment(), WallByCategory {
     override fun wallByCategoryResult(arrOfWallpaper: ArrayList<ModelWallpaper>) {
     }
 
-    override fun setTotalCount(value: String) {
+    override var totalCount: String
+        get() = ""
+        set(value) {
         TOTAL_COUNT = value
     }
 
-    override fun getTotalCount(): String {
-        return ""
-    }
-
-    override fun setPageNo(value: String) {
+    override var pageNo: String
+        get() = ""
+        set(value) {
         Log.e("TAG", "PAGENO:::::: : $value")
         if (value.isNotEmpty()) {
             // A non-empty value becomes the page requested next; an empty one ends paging.
@@ -259,11 +261,9 @@ class PopularFragment : Fragment(), WallByCategory {
         }
     }
 
-    override fun getPageNo(): String {
-        return ""
-    }
-
-    override fun setHashNext(value: String) {
+    override var hashNext: String
+        get() = ""
+        set(value) {
         isLastIndex = value
         // Any value other than "Yes" means no further pages.
         if (value != "Yes") {
@@ -271,12 +271,8 @@ class PopularFragment : Fragment(), WallByCategory {
         }
     }
 
-    override fun getHashNext(): String {
-        return ""
-    }
-
     override fun ImagesArray(arrOfWallpaper: ArrayList<ImagesDataModel.Result>) {
-        // Relies on setSuccess having run first for this response.
+        // Relies on the isSuccess setter having run first for this response.
         if (isSuccessResult) {
             // Unlock so the next scroll to the end can fetch more.
             endlessList!!.releaseLock()

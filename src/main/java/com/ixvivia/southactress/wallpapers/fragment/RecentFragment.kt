@@ -83,7 +83,7 @@ class RecentFragment : Fragment(), WallByCategory {
         rltLoader = viewRecent.findViewById(R.id.rltLoader)
 
         txtRetry.setOnClickListener {
-            // Retry requests indexNo, the page last reported through setPageNo.
+            // Retry requests indexNo, the page last reported through the pageNo setter.
             if (Utils.isOnline(viewContext))
                 // viewContext is cast to Activity, so this fragment must be attached directly to
                 // an Activity.
@@ -109,7 +109,7 @@ class RecentFragment : Fragment(), WallByCategory {
 
 
 
-            this@RecentFragment.lifecycleActivity,
+            this@RecentFragment.activity,
             3
         )
         rvRecentWall.layoutManager = layoutManager
@@ -123,7 +123,7 @@ class RecentFragment : Fragment(), WallByCategory {
 
                     Preference.getPref(requireContext(),Constant.IMAGE_CLICK_COUNT,1) == 10 ){
 
-                    // In this branch the full screen opens only from the ad callbacks below.
+                    // With Google ads enabled, the full screen opens from the ad callbacks below.
                     if (  Preference.getPref(requireContext(), Constant.AD_TYPE_FB_GOOGLE,"") == Constant.AD_GOOGLE) {
                         if ( Preference.getPref(requireContext(), Constant.STATUS_ENABLE_DISABLE,"") == "Enable") {
                             CommonConstantAd.showInterstitialAdsGoogle(requireActivity(), object : AdsCallback {
@@ -145,7 +145,11 @@ class RecentFragment : Fragment(), WallByCategory {
 
                             })
 
+                        } else {
+                            moveFullScreen(position)
                         }
+                    } else {
+                        moveFullScreen(position)
                     }
 
                     // Reset to 2, not 1, so the next ad waits for the count to climb back to 10.
@@ -192,13 +196,13 @@ class RecentFragment : Fragment(), WallByCategory {
     fun moveFullScreen(pos: Int) {
         // The viewer reads the list from this shared field, so it must be set before the activity
         // starts.
-        Constant.arrOfRecent = wallpaperAdapter.getData()
+        Constant.arrOfRecent = wallpaperAdapter.data
         val intent = Intent(context, FullActivity::class.java)
         intent.putExtra(Constant.ITEM_POSITION, pos)
         intent.putExtra(Constant.NESTED_POSITION, 0)
         intent.putExtra(Constant.TYPE_OF_VIEW, Constant.TYPE_RECENT)
-        // getHashNext always returns an empty string here.
-        intent.putExtra("has_record", getHashNext())
+        // The hashNext getter always returns an empty string here.
+        intent.putExtra("has_record", hashNext)
         intent.putExtra("pagi_return", indexNo)
         intent.putExtra("TOTAL_COUNT", TOTAL_COUNT)
         startActivity(intent)
@@ -228,10 +232,14 @@ class RecentFragment : Fragment(), WallByCategory {
             }
         }
 
-    override fun setTotalCount(value: String) {
+    override var totalCount: String
+        get() = ""
+        set(value) {
         this.TOTAL_COUNT = value
     }
-    override fun setPageNo(value: String) {
+    override var pageNo: String
+        get() = ""
+        set(value) {
         Log.e("TAG", "RecentFragment pageNo "+value)
 
         // A non-empty value becomes the page requested by the next load-more or retry. An empty
@@ -243,25 +251,15 @@ class RecentFragment : Fragment(), WallByCategory {
         }
     }
 
-    override fun getPageNo(): String {
-        return ""
-    }
-
-    override fun getHashNext(): String {
-        return ""
-    }
-
-    override fun setHashNext(value: String) {
+    override var hashNext: String
+        get() = ""
+        set(value) {
         Log.e("TAG", "RecentFragment hashNext  "+value)
         this.isLastIndex = value
         // Any value other than exactly "Yes" stops further load-more requests.
         if (value!="Yes"){
             endlessList!!.disableLoadMore()
         }
-    }
-
-    override fun getTotalCount(): String {
-        return ""
     }
 
     override fun ImagesArray(arrOfWallpaper: ArrayList<ImagesDataModel.Result>) {

@@ -28,7 +28,7 @@ import com.ixvivia.southactress.wallpapers.activity.WallpaperByCategoryActivity
 import com.ixvivia.southactress.wallpapers.constant.Constant
 import com.ixvivia.southactress.wallpapers.interfaces.NotificationImage
 import com.ixvivia.southactress.wallpapers.interfaces.SendToke
-import com.ixvivia.southactress.wallpapers.utils.Utils
+import com.ixvivia.southactress.wallpapers.utils.Preference
 import org.json.JSONObject
 import java.io.IOException
 import java.net.MalformedURLException
@@ -36,7 +36,7 @@ import java.net.URL
 
 /**
  * Builds notifications from incoming push messages. It also keeps the device id and token from
- * onNewToken for setSuccess to store.
+ * onNewToken for the isSuccess setter to store.
  */
 class MyFirebaseMessagingService : FirebaseMessagingService(), NotificationImage, SendToke {
 
@@ -267,24 +267,22 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), NotificationImage
         }
     }
 
-    override fun isSuccess(): Boolean {
-        TODO("not implemented")
-    }
-
-    override fun setSuccess(value: Boolean) {
+    override var isSuccess: Boolean
+        get() = TODO("not implemented")
+        set(value) {
         // deviceId and token are lateinit and only set in onNewToken. Calling this with true
         // before that throws UninitializedPropertyAccessException.
         if (value) {
             val context = applicationContext
-            Utils.setPref(context, "Device_Id", deviceId)
-            Utils.setPref(context, "Token_Id", token)
+            Preference.setPref(context, "Device_Id", deviceId)
+            Preference.setPref(context, "Token_Id", token)
         }
     }
 
     override fun onNewToken(p0: String) {
         super.onNewToken(p0)
         // ANDROID_ID is stored with the push token so both can be saved together once
-        // setSuccess(true) arrives.
+        // isSuccess is set to true.
         deviceId = Settings.Secure.getString(
             applicationContext.contentResolver,
             Settings.Secure.ANDROID_ID

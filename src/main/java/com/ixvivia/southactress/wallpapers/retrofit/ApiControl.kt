@@ -46,7 +46,7 @@ class ApiControl {
         fun getNewWallpaperByCat(context: Activity, indexNo: String, wallByCategory: WallByCategory, isprgress: Boolean, cate_id: String) {
             // The service is built again from ApiClient on every call, so a change to the client
             // takes effect on the next request.
-            apiInterface = ApiClient().client!!.create(ApiInterface::class.java)
+            apiInterface = ApiClient().getClient()!!.create(ApiInterface::class.java)
             // This dialog is local to this request, so concurrent listing requests do not share or
             // dismiss each other's dialogs.
             var progressDialog: Dialog? = null
@@ -79,7 +79,7 @@ class ApiControl {
                     // values.
                     if (response.body() != null) {
                         if (response.body()!!.results != null) {
-                            wallByCategory.success = true
+                            wallByCategory.isSuccess = true
                             Log.e("TAG", "onResponse:COUNT:::  ${response.body()!!.count}")
                             wallByCategory.totalCount = response.body()!!.count.toString()
                             if (response.body()!!.next != null) {
@@ -94,10 +94,10 @@ class ApiControl {
                             // already set when the receiver reacts.
                             wallByCategory.ImagesArray(response.body()!!.results!!)
                         } else {
-                            wallByCategory.success = false
+                            wallByCategory.isSuccess = false
                         }
                     } else {
-                        wallByCategory.success = false
+                        wallByCategory.isSuccess = false
                     }
                 }
                 override fun onFailure(call: Call<ImagesDataModel?>, t: Throwable) {
@@ -110,7 +110,7 @@ class ApiControl {
          * Same paging contract as getNewWallpaperByCat, but with no category filter.
          */
         fun getRecentWallpaper(context: Activity, indexNo: String, wallByCategory: WallByCategory, isprgress: Boolean) {
-            apiInterface = ApiClient().client!!.create(ApiInterface::class.java)
+            apiInterface = ApiClient().getClient()!!.create(ApiInterface::class.java)
             var progressDialog: Dialog? = null
 
             if (isprgress) {
@@ -142,7 +142,7 @@ class ApiControl {
                             // request, which accepts any non-null list.
                             if (response.body()!!.results!!.size != 0) {
                                 Log.e("TAG", "onResponse::::::RECENT:::::::: ${response.body()!!.results!!.size}")
-                                wallByCategory.success = true
+                                wallByCategory.isSuccess = true
                                 wallByCategory.totalCount = response.body()!!.count.toString()
                                 if (response.body()!!.next != null) {
                                     wallByCategory.pageNo = response.body()!!.next!!.split("=")[1]
@@ -152,10 +152,10 @@ class ApiControl {
                                 wallByCategory.ImagesArray(response.body()!!.results!!)
                             } else {
                                 Log.e("TAG", "onResponse::::::RECENT::::::::ELSE::: ")
-                                wallByCategory.success = false
+                                wallByCategory.isSuccess = false
                             }
                         } else {
-                            wallByCategory.success = false
+                            wallByCategory.isSuccess = false
                         }
                     }
                     override fun onFailure(call: Call<ImagesDataModel?>, t: Throwable) {
@@ -164,7 +164,7 @@ class ApiControl {
                                 progressDialog!!.dismiss()
                             }
                         }
-                        wallByCategory.success = false
+                        wallByCategory.isSuccess = false
                         Log.e("TAG", "onFailure::::::RECENT $t")
                     }
                 })
@@ -178,7 +178,7 @@ class ApiControl {
          * enqueuing are swallowed without setting success.
          */
         fun getPopularWallpaper(context: Activity, indexNo: String, wallByCategory: WallByCategory, isprgress: Boolean) {
-            apiInterface = ApiClient().client!!.create(ApiInterface::class.java)
+            apiInterface = ApiClient().getClient()!!.create(ApiInterface::class.java)
             var progressDialog: Dialog? = null
 
             if (isprgress) {
@@ -210,7 +210,7 @@ class ApiControl {
                         if (response.body() != null) {
                             if (response.body()!!.results!!.size != 0) {
                                 Log.e("TAG", "onResponse::::::POPULAR:::::::: ${response.body()!!.results!!.size}")
-                                wallByCategory.success = true
+                                wallByCategory.isSuccess = true
                                 wallByCategory.totalCount = response.body()!!.count.toString()
                                 if (response.body()!!.next != null) {
                                     wallByCategory.pageNo = response.body()!!.next!!.split("=")[1]
@@ -220,10 +220,10 @@ class ApiControl {
                                 wallByCategory.ImagesArray(response.body()!!.results!!)
                             } else {
                                 Log.e("TAG", "onResponse::::::POPULAR::::::::ELSE::: ")
-                                wallByCategory.success = false
+                                wallByCategory.isSuccess = false
                             }
                         } else {
-                            wallByCategory.success = false
+                            wallByCategory.isSuccess = false
                         }
                     }
                     override fun onFailure(call: Call<ImagesDataModel?>, t: Throwable) {
@@ -238,7 +238,7 @@ class ApiControl {
                                 }
                             }
                         }
-                        wallByCategory.success = false
+                        wallByCategory.isSuccess = false
                     }
                 })
             } catch (e: Exception) {
@@ -295,7 +295,7 @@ class ApiControl {
          */
         fun getAdvertisementIds(): MutableLiveData<ArrayList<AdsIdDataResponse>> {
             val res = MutableLiveData<ArrayList<AdsIdDataResponse>>()
-            apiInterface = ApiClient().client!!.create(ApiInterface::class.java)
+            apiInterface = ApiClient().getClient()!!.create(ApiInterface::class.java)
             val call = apiInterface.getAdvertisementID()
             call.enqueue(object : Callback<ArrayList<AdsIdDataResponse>> {
                 override fun onResponse(call: Call<ArrayList<AdsIdDataResponse>>, response: Response<ArrayList<AdsIdDataResponse>>) {
