@@ -22,8 +22,7 @@ class DownloadRequest(private val url: String, private val dirPath: String, priv
         return this
     }
 
-    /** Returns an id for the download, as the library does. */
-    fun start(listener: OnDownloadListener): Int {
+    fun start(listener: OnDownloadListener) {
         val mainHandler = Handler(Looper.getMainLooper())
         Thread {
             val error = download(mainHandler)
@@ -31,7 +30,6 @@ class DownloadRequest(private val url: String, private val dirPath: String, priv
                 if (error == null) listener.onDownloadComplete() else listener.onError(error)
             }
         }.start()
-        return (url + File(dirPath, fileName).path).hashCode()
     }
 
     /** Returns null when the file is written, else what went wrong (a partial file is removed). */

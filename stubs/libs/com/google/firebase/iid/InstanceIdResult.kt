@@ -2,7 +2,4 @@
 // Not the SDK's code; only what the app calls, written from its call sites.
 package com.google.firebase.iid
 
-interface InstanceIdResult {
-    val id: String
-    val token: String
-}
+interface InstanceIdResult

@@ -206,7 +206,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
                     // A category id in the payload opens that category directly. Without one, the
                     // Recent page is chosen instead.
                     if (!jObjData.optString("cat_id1").isNullOrEmpty()) {
-                        startActivity(Intent(context, WallpaperByCategoryActivity::class.java).putExtra("cate_id", jObjData.optString("cat_id1")).putExtra("cate_name", jObjData.optString("cat_name1")).putExtra("IsFrom", "FromNotification"))
+                        startActivity(Intent(context, WallpaperByCategoryActivity::class.java).putExtra("cate_id", jObjData.optString("cat_id1")).putExtra("cate_name", jObjData.optString("cat_name1")).putExtra("IsFrom", "wallapaper"))
                     } else {
                         Constant.FRAGMENT_POSITION = 1
                     }
@@ -343,10 +343,10 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
     }
 
     override fun onQueryTextChange(newText: String): Boolean {
-        // This relies on the fragment manager listing pages in adapter order, so index 2 is
-        // CategoryFragment. The type and visibility check stops other pages from receiving the
-        // query.
-        val fragment = supportFragmentManager.fragments[2]
+        // The pager's page 2, CategoryFragment, whichever page the screen opened on (the fragment
+        // manager lists pages in the order they were created). The type and visibility check stops
+        // other pages from receiving the query.
+        val fragment = viewPagerAdapter.getRegisteredFragment(2)
         if (fragment is CategoryFragment && fragment.isVisible) {
             fragment.searchRadioStation(newText)
         }

@@ -61,6 +61,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), NotificationImage
             arrOfImage.add(jsonData.optString("image1"))
             arrOfImage.add(jsonData.optString("image2"))
             Log.e("TAG","onMessageReceived::Image1  "+jsonData.optString("image1"))
+            setImage(arrOfImage)
 
         }
         generateNotification(message)

@@ -36,7 +36,7 @@ class Utils {
                 .setTitle(R.string.app_name)
                 .setMessage(R.string.str_no_internet)
                 .setCancelable(false)
-                .setPositiveButton("Retry") { dialog, _ ->
+                .setPositiveButton(R.string.retry) { dialog, _ ->
                     dialog.dismiss()
                     callbackListener.onRetry()
                 }
