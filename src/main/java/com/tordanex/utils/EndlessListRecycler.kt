@@ -39,7 +39,7 @@ class EndlessListRecycler {
 
     /**
      * The listener built here is stored but never attached to any RecyclerView. Paging comes from
-     * the NestedScrollView listener, whose onLoadMore checks neither enable nor isLock.
+     * the NestedScrollView listener, whose onLoadMore checks enable and isLock as the other does.
      */
     constructor(
         nestedScrollView: NestedScrollView,
@@ -91,7 +91,7 @@ class EndlessListRecycler {
             linearLayoutManager
         ) {
             override fun onLoadMore(page: Int, totalItemsCount: Int) {
-                if (loadMoreListener != null) {
+                if (enable && !isLock && loadMoreListener != null) {
                     loadMoreListener!!.onLoadMore()
                 }
             }

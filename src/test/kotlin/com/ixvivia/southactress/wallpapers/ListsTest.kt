@@ -11,13 +11,16 @@ import androidx.viewpager.widget.ViewPager
 import com.ixvivia.southactress.wallpapers.activity.FullActivity
 import com.ixvivia.southactress.wallpapers.activity.MainActivity
 import com.ixvivia.southactress.wallpapers.activity.WallpaperByCategoryActivity
+import com.ixvivia.southactress.wallpapers.adapter.CategoryAdapter
 import com.ixvivia.southactress.wallpapers.adapter.ViewPagerAdapter
 import com.ixvivia.southactress.wallpapers.adapter.WallPaperAdapter
+import com.ixvivia.southactress.wallpapers.common.CustomProgressDialog
 import com.ixvivia.southactress.wallpapers.constant.Constant
 import com.ixvivia.southactress.wallpapers.databases.DatabaseHelper
 import com.ixvivia.southactress.wallpapers.new_model.ImagesDataModel
 import com.ixvivia.southactress.wallpapers.utils.Preference
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** The wallpaper lists: Popular, Recent, Categories, Favorites and one category's wallpapers. */
 class ListsTest : AppTest() {
@@ -70,6 +75,12 @@ class ListsTest : AppTest() {
 
     private fun visible(vararg views: View) = views.map { it.visibility == View.VISIBLE }
 
+    private fun openCategory(id: String, name: String): WallpaperByCategoryActivity {
+        val intent = Intent(app, WallpaperByCategoryActivity::class.java)
+            .putExtra("cate_id", id).putExtra("cate_name", name).putExtra("IsFrom", "wallapaper")
+        return Robolectric.buildActivity(WallpaperByCategoryActivity::class.java, intent).setup().get()
+    }
+
     @Test
     fun popularListsPagesAndOpensTheViewer() {
         val main = launchMain(0)
@@ -114,6 +125,12 @@ class ListsTest : AppTest() {
         val grid = main.findViewById<RecyclerView>(R.id.rvRecentWall)
         waitUntil { grid.count() == 20 }
         settle()
+        val inserted = ArrayList<Pair<Int, Int>>()
+        grid.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                inserted.add(positionStart to itemCount)
+            }
+        })
 
         // Two scroll events at the end before the answer: the lock lets only one request out.
         grid.scrollBy(0, 100000)
@@ -130,6 +147,43 @@ class ListsTest : AppTest() {
         grid.scrollToEnd()
         assertEquals((145 downTo 101).toList(), grid.ids())
         assertEquals(3, server.requests("/api/wallpapers/recent/"))
+        assertEquals(listOf(20 to 20, 40 to 5), inserted) // each page tells the grid all it adds
+    }
+
+    @Test
+    fun laterPageThatFailsOrComesBackEmptyKeepsTheLoadedItems() {
+        val main = launchMain(0)
+        val page = main.page(0)
+        val grid = page.findViewById<RecyclerView>(R.id.rvPopularWallPaper)
+        waitUntil { grid.count() == 20 }
+        settle()
+        server.stop()
+        grid.scrollBy(0, 100000)
+        val loader = page.findViewById<View>(R.id.rltLoader)
+        assertEquals(View.VISIBLE, loader.visibility) // page 2 asked for
+        waitUntil { loader.visibility == View.GONE }
+        assertEquals(listOf(false, true), visible(page.findViewById(R.id.llNoInternet), grid))
+        assertEquals(20, grid.count())
+
+        // Classic holds 22: page 2 comes back empty once its last two are deleted.
+        server.start()
+        Constant.BASE_URL = server.baseUrl
+        val screen = openCategory("1", "Classic")
+        val categoryGrid = screen.findViewById<RecyclerView>(R.id.rvCategoryImage)
+        waitUntil { categoryGrid.count() == 20 }
+        settle()
+        for (id in listOf(105, 101)) {
+            val delete = URL(server.baseUrl + "api/wallpapers/delete/").openConnection() as HttpURLConnection
+            delete.requestMethod = "POST"
+            delete.doOutput = true
+            delete.outputStream.use { it.write("TYPE=test&w_id=$id".toByteArray()) }
+            assertEquals(200, delete.responseCode)
+        }
+        categoryGrid.scrollToEnd()
+        waitUntil { server.requests("/api/categories/1/wallpapers/?page=2") == 1 }
+        settle()
+        assertEquals(listOf(false, true), visible(screen.findViewById(R.id.llNoInternet), categoryGrid))
+        assertEquals(20, categoryGrid.count())
     }
 
     @Test
@@ -191,14 +245,15 @@ class ListsTest : AppTest() {
     fun serverFailureShowsNoDataView() {
         server.stop()
         val main = launchMain(0)
-        for ((index, grid) in listOf(0 to R.id.rvPopularWallPaper, 1 to R.id.rvRecentWall)) {
-            val page = main.page(index)
+        val category = openCategory("1", "Classic")
+        for ((page, grid) in listOf(main.page(0) to R.id.rvPopularWallPaper, main.page(1) to R.id.rvRecentWall, category.window.decorView to R.id.rvCategoryImage)) {
             waitUntil { page.findViewById<View>(R.id.tvNoFound).visibility == View.VISIBLE }
             assertEquals(
                 listOf(true, false, false, false),
                 visible(page.findViewById(R.id.llNoInternet), page.findViewById(R.id.tvInternet), page.findViewById(R.id.txtRetry), page.findViewById(grid))
             )
         }
+        assertFalse(CustomProgressDialog.pd!!.isShowing) // the category screen's progress ended too
     }
 
     @Test
@@ -237,6 +292,10 @@ class ListsTest : AppTest() {
         waitUntil { grid.count() == 0 }
         main.onQueryTextChange("")
         waitUntil { grid.count() == 4 }
+        main.onQueryTextChange("mod")
+        waitUntil { grid.count() == 1 }
+        (grid.adapter as CategoryAdapter).filter!!.filter(null) // a null query restores all too
+        waitUntil { grid.count() == 4 }
     }
 
     @Test
@@ -272,9 +331,7 @@ class ListsTest : AppTest() {
 
     @Test
     fun categoryWallpapersFromATilePageThroughOneCategory() {
-        val intent = Intent(app, WallpaperByCategoryActivity::class.java)
-            .putExtra("cate_id", "1").putExtra("cate_name", "Classic").putExtra("IsFrom", "wallapaper")
-        val screen = Robolectric.buildActivity(WallpaperByCategoryActivity::class.java, intent).setup().get()
+        val screen = openCategory("1", "Classic")
         val grid = screen.findViewById<RecyclerView>(R.id.rvCategoryImage)
         waitUntil { grid.count() == 20 }
         settle()

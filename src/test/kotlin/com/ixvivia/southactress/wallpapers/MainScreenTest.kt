@@ -1,6 +1,7 @@
 package com.ixvivia.southactress.wallpapers
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -34,6 +35,7 @@ import com.ixvivia.southactress.wallpapers.utils.Preference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -107,6 +109,17 @@ class MainScreenTest : AppTest() {
         val banner = main.findViewById<RelativeLayout>(R.id.llAdView)
         assertTrue(banner.getChildAt(0) is com.google.android.gms.ads.AdView)
         waitUntil { banner.visibility == View.GONE } // no ad here: the load fails
+    }
+
+    @Test
+    fun aMainScreenOpenedAgainShowsProgressOnItself() {
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        first.pause().stop().destroy()
+
+        val second = launchMain()
+        // the loads' progress dialog, shown on the new screen and not on the closed one
+        assertSame(second, (ShadowDialog.getLatestDialog().context as ContextWrapper).baseContext)
     }
 
     @Test

@@ -74,15 +74,14 @@ class NotificationTest : AppTest() {
         assertEquals(64 + 32, picture.width)
         assertEquals(96, picture.height)
         assertEquals(MainActivity::class.java.name, tapIntent(posted).component!!.className)
-    }
 
-    @Test
-    fun combinedPictureIsTwiceTheSecondWidthWhenTheFirstIsNotWider() {
-        val c = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888)
-        val s = Bitmap.createBitmap(50, 70, Bitmap.Config.ARGB_8888)
-        val combined = service().combineImages(c, s)
-        assertEquals(100, combined.width)
-        assertEquals(40, combined.height)
+        // A later push pictures its own two images: the thumbnail first this time.
+        val swapped = JSONObject().put("image1", thumbnail).put("image2", image).toString()
+        service.onMessageReceived(RemoteMessage(mapOf("data" to swapped)))
+        val next = waitFor { nm.getNotification(2155321)?.takeIf { it !== posted } }
+        val nextPicture = next.extras.getParcelable(Notification.EXTRA_PICTURE, Bitmap::class.java)!!
+        assertEquals(32 + 64, nextPicture.width)
+        assertEquals(48, nextPicture.height)
     }
 
     @Test

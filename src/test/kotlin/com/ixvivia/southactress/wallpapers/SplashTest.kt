@@ -64,6 +64,17 @@ class SplashTest : AppTest() {
     }
 
     @Test
+    fun enabledConfigMissingAKeyAndTheVersionCodeStillGoesOn() {
+        server.ads[0].remove("bannerKey")
+        server.ads[0].remove("versionCode")
+        val next = nextScreen(launch())
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertEquals("Enable", pref(Constant.STATUS_ENABLE_DISABLE))
+        assertEquals("", pref(Constant.GOOGLE_BANNER))
+        assertEquals(server.ads[0]["interstitialKey"], pref(Constant.GOOGLE_INTERSTITIAL))
+    }
+
+    @Test
     fun laterLaunchWaitsForTheTimerAndStoresOnlyTheDisabledStatus() {
         Preference.setPref(app, Constant.FIRST_TIME_OPEN, true)
         Preference.setPref(app, Constant.GOOGLE_OPEN_APP, "stored-open-app-key") // open-app ad is tried

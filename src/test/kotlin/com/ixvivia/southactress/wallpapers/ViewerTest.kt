@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
@@ -22,6 +23,7 @@ import com.ixvivia.southactress.wallpapers.new_model.ImagesDataModel
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,7 +33,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.CacheRequest
+import java.net.CacheResponse
+import java.net.ResponseCache
+import java.net.URI
 import java.net.URL
+import java.net.URLConnection
+import java.util.Collections
 
 /** The viewer (FullActivity) and its actions, opened the way the lists open it. */
 class ViewerTest : AppTest() {
@@ -66,6 +74,29 @@ class ViewerTest : AppTest() {
     }
 
     private fun FullActivity.pager() = findViewById<ViewPager>(R.id.viewPager)
+
+    /**
+     * Runs [action] and tells, for each image it fetched through URLConnection (which asks the
+     * default ResponseCache first), whether that ran on the main thread, where a phone forbids it.
+     */
+    private fun fetchesOnMainThread(action: () -> Unit): List<Boolean> {
+        val onMain = Collections.synchronizedList(ArrayList<Boolean>())
+        val before = ResponseCache.getDefault()
+        ResponseCache.setDefault(object : ResponseCache() {
+            override fun get(uri: URI, method: String, headers: MutableMap<String, MutableList<String>>): CacheResponse? {
+                onMain.add(Looper.myLooper() == Looper.getMainLooper())
+                return null
+            }
+
+            override fun put(uri: URI, connection: URLConnection): CacheRequest? = null
+        })
+        try {
+            action()
+        } finally {
+            ResponseCache.setDefault(before)
+        }
+        return onMain
+    }
     private fun toast() = waitFor { ShadowToast.getTextOfLatestToast() }
 
     @Test
@@ -162,8 +193,11 @@ class ViewerTest : AppTest() {
     @Test
     fun downloadOnQAndAboveAddsAPictureToMediaStore() {
         val viewer = openViewer(1)
-        viewer.findViewById<View>(R.id.llDownload).performClick()
-        assertEquals("Downloaded successfully", toast())
+        val onMainThread = fetchesOnMainThread {
+            viewer.findViewById<View>(R.id.llDownload).performClick()
+            assertEquals("Downloaded successfully", toast())
+        }
+        assertEquals(listOf(false), onMainThread)
 
         val columns = arrayOf(MediaStore.Images.Media.RELATIVE_PATH, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.WIDTH)
         app.contentResolver.query(MediaStore.Images.Media.getContentUri("external_primary"), columns, null, null, null)!!.use {
@@ -189,8 +223,13 @@ class ViewerTest : AppTest() {
     @Test
     fun setWallpaperOnQAndAboveOffersTheSavedImageToSetAs() {
         val viewer = openViewer(3)
-        viewer.onClickSetWallpaper(viewer.pager())
-        val chooser = waitFor { shadowOf(viewer).nextStartedActivity }
+        var started: Intent? = null
+        val onMainThread = fetchesOnMainThread {
+            viewer.onClickSetWallpaper(viewer.pager())
+            started = waitFor { shadowOf(viewer).nextStartedActivity }
+        }
+        assertEquals(listOf(false, false), onMainThread) // the share task's fetch, then saveBitmap's
+        val chooser = started!!
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val attach = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.action)
@@ -208,6 +247,14 @@ class ViewerTest : AppTest() {
         val wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)!!
         assertEquals(64, wallpaper.width)
         assertEquals(96, wallpaper.height)
+
+        // An image that cannot be loaded: no wallpaper, no success, and the progress goes away.
+        ShadowToast.reset()
+        viewer.arrOfModelWallpaper[3].image = server.baseUrl + "images/wallpapers/1.png"
+        viewer.SetWallpaperTask().execute()
+        waitUntil { !viewer.progressDialog!!.isShowing }
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertEquals(64, shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)!!.width)
     }
 
     @Test

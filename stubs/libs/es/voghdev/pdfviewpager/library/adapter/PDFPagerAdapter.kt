@@ -44,4 +44,7 @@ class PDFPagerAdapter(private val context: Context, private val pdfPath: String)
     }
 
     override fun isViewFromObject(view: View, `object`: Any): Boolean = view === `object`
+
+    /** The library's adapter releases its renderer here; this one opens the file per page. */
+    fun close() {}
 }

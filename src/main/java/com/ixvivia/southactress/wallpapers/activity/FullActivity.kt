@@ -141,20 +141,23 @@ class FullActivity : BaseActivity(), WallByCategory {
             llAdViewFacebook!!.visibility = View.GONE
         }
 
-        // On Q and above, the image is fetched and saved through Utils first, then copied into the
-        // Pictures collection. Below Q it is downloaded straight into external storage.
+        // On Q and above, the image is fetched (off the main thread) and saved through Utils first,
+        // then copied into the Pictures collection. Below Q it is downloaded straight into external
+        // storage.
         llDownload.setOnClickListener { view ->
             if (Utils.isOnline(this@FullActivity)) {
                 if (isDownloadClickable) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        try {
+                        // Further taps wait while the image is fetched, as they wait for the copy.
+                        isDownloadClickable = false
+                        Thread { try {
                             val url =
                                 URL(arrOfModelWallpaper.get(Constant.IMAGE_POSITION).image)
-                            val bmp = BitmapFactory.decodeStream(
-                                url.openConnection().getInputStream()
-                            )
+                            val bmp = url.openConnection().getInputStream().use {
+                                BitmapFactory.decodeStream(it)
+                            }
                             val FILE_PATH = Utils.saveBitmapToStorage(context, bmp)
-                            onDownloadNew(view, FILE_PATH)
+                            runOnUiThread { onDownloadNew(view, FILE_PATH) }
                             Log.e("TAG", "onCreate:FILE PATH:::::::::  $url   $FILE_PATH")
                         } catch (e: Exception) {
                             // Re-enables the button after a failure, because onDownloadNew may
@@ -162,7 +165,7 @@ class FullActivity : BaseActivity(), WallByCategory {
                             isDownloadClickable = true
                             Log.e("TAG", "onCreate:Exception:::::::::  $e")
                             e.printStackTrace()
-                        }
+                        } }.start()
 
                     } else {
                         onClickDownload(view)
@@ -249,6 +252,8 @@ class FullActivity : BaseActivity(), WallByCategory {
 
         imageViewPagerAdapter = ImageViewPagerAdapter()
         viewPager!!.setAdapter(imageViewPagerAdapter)
+        // Retry runs this again: the listener of the earlier run goes, so a page is asked for once.
+        viewPager!!.clearOnPageChangeListeners()
         viewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
             // Runs on every scroll frame, so the favourite icon is refreshed from IMAGE_POSITION,
@@ -627,16 +632,17 @@ class FullActivity : BaseActivity(), WallByCategory {
         if (!isWhatsApp && !isShare) {
             if (isSetWallpaper) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    try {
+                    // The image is fetched off the main thread; the chooser then starts on it.
+                    Thread { try {
                         val imgUrl = arrOfModelWallpaper[Constant.IMAGE_POSITION].image
                         val url = URL(imgUrl)
-                        val bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream())
+                        val bmp = url.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                         val FILE_PATH = Utils.saveBitmapToStorage(context, bmp)
                         Log.e("TAG", "saveBitmap:::::FILEPATH:::  $FILE_PATH")
-                        setWallpaperHere(File(FILE_PATH))
+                        runOnUiThread { setWallpaperHere(File(FILE_PATH)) }
                     } catch (ex: java.lang.Exception) {
                         ex.printStackTrace()
-                    }
+                    } }.start()
 
                 } else {
                     SetWallpaperTask().execute()
@@ -676,6 +682,7 @@ class FullActivity : BaseActivity(), WallByCategory {
                         R.string.download_success,
                         Toast.LENGTH_SHORT
                     ).show()
+                    shareImage()
                 }
 
             } catch (ex: Exception) {
@@ -715,7 +722,7 @@ class FullActivity : BaseActivity(), WallByCategory {
                 // Removes any "/file:" fragment left in the path before it is opened.
                 val WALL_SET = fileAbsolute.replace("/file:", "")
                 val file = File(WALL_SET)
-                myWallpaperManager.setStream(FileInputStream(file))
+                FileInputStream(file).use { myWallpaperManager.setStream(it) }
                 Toast.makeText(
                     context, "Wallpaper successfully changed.", Toast.LENGTH_SHORT
                 ).show()
@@ -747,7 +754,7 @@ class FullActivity : BaseActivity(), WallByCategory {
         }
 
         /**
-         * A null bitmap from a failed load is still passed to WallpaperManager.
+         * A failed load returns null and leaves the wallpaper as it is.
          */
         override fun doInBackground(vararg strings: String): Bitmap? {
             var bitmap: Bitmap? = null
@@ -760,6 +767,7 @@ class FullActivity : BaseActivity(), WallByCategory {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
+            if (bitmap == null) return null
 
             val myWallpaperManager = WallpaperManager.getInstance(context)
             try {
@@ -777,10 +785,14 @@ class FullActivity : BaseActivity(), WallByCategory {
 
         /**
          * Sets the bitmap a second time, this time without the FLAG_SYSTEM target. The progress
-         * dialog is dismissed only if that call succeeds.
+         * dialog is dismissed only if that call succeeds, or when the image could not be loaded.
          */
         override fun onPostExecute(bitmap: Bitmap?) {
             super.onPostExecute(bitmap)
+            if (bitmap == null) {
+                dismissProgress()
+                return
+            }
             val myWallpaperManager = WallpaperManager.getInstance(getBaseContext())
             try {
                 myWallpaperManager.setBitmap(bitmap)
@@ -1028,7 +1040,7 @@ class FullActivity : BaseActivity(), WallByCategory {
                 val url = URL(imageUrl)
                 saveShareImageBitmap = null
                 saveShareImageBitmap =
-                    BitmapFactory.decodeStream(url.openConnection().getInputStream())
+                    url.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                 // saveBitmap touches views and starts activities, so it is posted to the UI
                 // thread. The dialog below may therefore be dismissed before that work runs.
                 runOnUiThread {

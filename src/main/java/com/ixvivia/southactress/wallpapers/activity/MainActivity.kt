@@ -50,9 +50,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
     private lateinit var apiInterface: ApiInterface
     private lateinit var call: Call<NotificationClick>
 
-    companion object {
-        lateinit var context: Context
-    }
+    lateinit var context: Context
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
@@ -62,7 +60,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        // This shared static context points at the latest MainActivity instance.
+        // This screen's own context, so no closed screen is kept in a static.
         context = this
 
         supportActionBar!!.hide()

@@ -71,6 +71,7 @@ class PDFReaderActivity : AppCompatActivity() {
 
                                 } catch (e: Exception) {
                                     e.printStackTrace()
+                                    Toast.makeText(context, "Please try again", Toast.LENGTH_SHORT).show()
                                 }
                             }
                         }
@@ -121,6 +122,11 @@ class PDFReaderActivity : AppCompatActivity() {
 
     fun onClickBack(view: View) {
         finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::pdfAdapter.isInitialized) pdfAdapter.close()
     }
 
 }

@@ -88,6 +88,12 @@ class SplashActivity : AppCompatActivity(), CallbackListener {
         }
     }
 
+    // Leaving with back before the timer ends stops it, so nothing more runs for this screen.
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer?.cancel()
+    }
+
     /**
      * Waits `millis` on a background thread, then finishes this screen and starts the next one on
      * the UI thread.
@@ -205,49 +211,49 @@ class SplashActivity : AppCompatActivity(), CallbackListener {
                         }
                         Log.e("Splash Screen res", Gson().toJson(it))
                         isTimeComplete = false
-                        // Only "Enable" stores the ad keys; the `!!` fields throw if any is null,
-                        // and the outer catch then just prints the error.
+                        // Only "Enable" stores the ad keys; a key the server leaves out is stored
+                        // as empty.
                         if (it[0].status == "Enable") {
                             it[0].advertiseKey?.let { it1 -> setAdAppId(it1) }
                             setPref(
                                 this,
                                 AD_TYPE_FB_GOOGLE,
-                                it[0].advertisementType!!
+                                it[0].advertisementType ?: ""
                             )
                             setPref(
                                 this,
                                 FB_BANNER,
-                                it[0].facebookBanner!!
+                                it[0].facebookBanner ?: ""
                             )
                             setPref(
                                 this,
                                 FB_INTERSTITIAL,
-                                it[0].facebookInterstitial!!
+                                it[0].facebookInterstitial ?: ""
                             )
                             setPref(
                                 this,
                                 GOOGLE_BANNER,
-                                it[0].bannerKey!!
+                                it[0].bannerKey ?: ""
                             )
                             setPref(
                                 this,
                                 GOOGLE_INTERSTITIAL,
-                                it[0].interstitialKey!!
+                                it[0].interstitialKey ?: ""
                             )
                             setPref(
                                 this,
                                 GOOGLE_OPEN_APP,
-                                it[0].googleOpenApp!!
+                                it[0].googleOpenApp ?: ""
                             )
                             setPref(
                                 this,
                                 GOOGLE_NATIVE,
-                                it[0].nativeAdvanced!!
+                                it[0].nativeAdvanced ?: ""
                             )
                             setPref(
                                 this,
                                 STATUS_ENABLE_DISABLE,
-                                it[0].status!!
+                                it[0].status ?: ""
                             )
                             // The open-app ad is loaded only when a non-empty key has just been
                             // stored.
@@ -269,14 +275,15 @@ class SplashActivity : AppCompatActivity(), CallbackListener {
                             setPref(
                                 this,
                                 STATUS_ENABLE_DISABLE,
-                                it[0].status!!
+                                it[0].status ?: ""
                             )
                         }
 
                         // A versionCode above 5 shows the update dialog, and navigation then
-                        // depends on the dialog's buttons.
-                        if (it[0].versionCode!! > 5) {
-                            showUpdateDialog(it[0].isForceFullyUpdate!!)
+                        // depends on the dialog's buttons. A missing versionCode or force flag
+                        // counts as no update and as not forced.
+                        if ((it[0].versionCode ?: 0) > 5) {
+                            showUpdateDialog(it[0].isForceFullyUpdate == true)
                         } else {
                             // The first successful open sets FIRST_TIME_OPEN and waits four
                             // seconds before moving on.

@@ -390,7 +390,8 @@ class WallpaperByCategoryActivity : BaseActivity(), WallByCategory {
             // so the adapter receives that value, not the page just loaded. It must be numeric or
             // toInt() throws.
             wallpaperAdapter.addAll(arrDataHistory, indexNo.toInt())
-        } else {
+        } else if (wallpaperAdapter.getItemCount() <= 0) {
+            // An empty later page leaves the wallpapers already shown on screen.
             noDataFound()
         }
     }

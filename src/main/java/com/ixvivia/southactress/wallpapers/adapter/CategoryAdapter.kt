@@ -176,7 +176,7 @@ class CategoryAdapter(context: Context) :
         }
 
         override fun publishResults(
-            constraint: CharSequence,
+            constraint: CharSequence?,
             results: Filter.FilterResults
         ) {
             // Android's Filter runs this on the main thread and performFiltering on a worker

@@ -46,7 +46,7 @@ class WallPaperAdapter(private val context: Context, var eventlistener: EventLis
             if (pageindex <= 1) {
                 notifyDataSetChanged()
             } else {
-                notifyItemInserted(pos)
+                notifyItemRangeInserted(pos, list?.size ?: 0)
             }
         } catch (e: Exception) {
             e.printStackTrace()

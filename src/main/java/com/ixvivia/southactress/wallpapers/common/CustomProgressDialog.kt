@@ -15,7 +15,7 @@ object CustomProgressDialog {
 
     /**
      * Shared by every caller. A dialog built for a MainActivity is kept and handed back on later
-     * calls instead of being rebuilt.
+     * calls from that same MainActivity instead of being rebuilt.
      */
     var pd: Dialog? = null
     var activity: MainActivity? = null
@@ -24,12 +24,10 @@ object CustomProgressDialog {
         try {
 
             // Build a new dialog unless one already exists for the current MainActivity
-            if (pd == null || activity == null || context !is MainActivity) {
+            if (pd == null || activity !== context || context !is MainActivity) {
 
-                if (context is MainActivity) {
-
-                    activity = context
-                }
+                // The MainActivity the dialog is built for; none when it is for another screen.
+                activity = context as? MainActivity
                 pd = Dialog(context)
                 // Android requires window features to be requested before setContentView.
                 pd!!.requestWindowFeature(Window.FEATURE_NO_TITLE)

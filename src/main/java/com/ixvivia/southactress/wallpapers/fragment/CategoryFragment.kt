@@ -174,8 +174,7 @@ class CategoryFragment : Fragment() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                // A null body, such as from an error status, leaves the screen unchanged with no
-                // message.
+                // A null body, such as from an error status, shows the no-data view.
                 if (response.body() != null) {
                     if (response.body()!!.size != 0) {
                         if (response.body()!!.size != 0) {
@@ -187,6 +186,8 @@ class CategoryFragment : Fragment() {
                     } else {
                         noDataFound()
                     }
+                } else {
+                    noDataFound()
                 }
 
             }

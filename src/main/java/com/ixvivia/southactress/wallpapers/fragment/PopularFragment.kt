@@ -232,7 +232,8 @@ class PopularFragment : Fragment(), WallByCategory {
         // The loader is hidden whether the request succeeded or not.
         rltLoader.visibility = View.GONE
         isSuccessResult = value
-        if (!isSuccessResult) {
+        // A failed later page leaves the wallpapers already shown on screen.
+        if (!isSuccessResult && wallpaperAdapter.itemCount <= 0) {
             noDataFound()
         } else {
             llNoInternet.visibility = View.GONE

@@ -51,8 +51,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), NotificationImage
 
     override fun onMessageReceived(message: RemoteMessage) {
         context = applicationContext
-        // Reset for each message so image urls from an earlier push are not carried over.
+        // Reset for each message so image urls and pictures from an earlier push are not carried
+        // over.
         arrOfImage = ArrayList()
+        arrOfBitmap = ArrayList()
 
         if (message.data.containsKey("data")) {
             // Throws if the "data" value is not valid JSON. That exception is not caught here, so
@@ -194,10 +196,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), NotificationImage
                     // A null imageUrl becomes the string "null", so URL throws
                     // MalformedURLException. The catch then only sets the title, and the text
                     // views already set are kept.
-                    val bitmap = BitmapFactory.decodeStream(
-                        URL("${remoteMessage.notification!!.imageUrl}").openConnection()
-                            .getInputStream()
-                    )
+                    val bitmap = URL("${remoteMessage.notification!!.imageUrl}").openConnection()
+                        .getInputStream().use { BitmapFactory.decodeStream(it) }
                     if (bitmap != null) {
                         // The BigPictureStyle set here is replaced by DecoratedCustomViewStyle
                         // further down, so the picture shows only through the custom expanded
@@ -356,7 +356,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), NotificationImage
 
     /**
      * Places s to the right of c on a canvas as tall as c. For example, a 100×80 c beside a 60×50
-     * s gives a 160×80 bitmap. When c is not the wider image, the width is twice s.width.
+     * s gives a 160×80 bitmap, whichever of the two is wider.
      */
     fun combineImages(c: Bitmap, s: Bitmap): Bitmap {
         var cs: Bitmap? = null
@@ -366,7 +366,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), NotificationImage
             width = c.width + s.width
             height = c.height
         } else {
-            width = s.width + s.width
+            width = c.width + s.width
             height = c.height
         }
 
@@ -392,10 +392,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), NotificationImage
                 // decodeStream returns null on undecodable data. In that case the non-null
                 // lateinit assignment throws a NullPointerException, which the IO catches below do
                 // not handle.
-                icon1 = BitmapFactory.decodeStream(
-                    url.openConnection()
-                        .getInputStream()
-                )
+                icon1 = url.openConnection()
+                    .getInputStream().use { BitmapFactory.decodeStream(it) }
                 arrOfBitmap.add(icon1)
 
             } catch (e: MalformedURLException) {
@@ -421,13 +419,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), NotificationImage
         override fun doInBackground(vararg strings: String?): Void? {
             try {
                 val url = URL(stringUrl)
-                icon2 = BitmapFactory.decodeStream(
-                    url.openConnection()
-                        .getInputStream()
-                )
+                icon2 = url.openConnection()
+                    .getInputStream().use { BitmapFactory.decodeStream(it) }
                 arrOfBitmap.add(icon2)
                 // Needs both bitmaps in order: index 0 from the first task, index 1 from this one.
-                // The list is never cleared, so later runs still combine the first pair.
+                // When the first image failed there is no index 1, and no picture is posted.
                 icon = combineImages(arrOfBitmap[0], arrOfBitmap[1])
                 // Posts from the background thread. NotificationManager.notify does not require
                 // the main thread.
@@ -437,6 +433,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), NotificationImage
                 e.printStackTrace()
             } catch (e1: IOException) {
                 e1.printStackTrace()
+            } catch (e2: IndexOutOfBoundsException) {
+                e2.printStackTrace()
             }
             return null
         }

@@ -8,7 +8,6 @@ import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.ixvivia.southactress.wallpapers.common.CustomProgressDialog
 import com.ixvivia.southactress.wallpapers.databases.DatabaseHelper
 import com.ixvivia.southactress.wallpapers.interfaces.WallByCategory
@@ -101,6 +100,12 @@ class ApiControl {
                     }
                 }
                 override fun onFailure(call: Call<ImagesDataModel?>, t: Throwable) {
+                    if (isprgress) {
+                        if (progressDialog != null && progressDialog!!.isShowing) {
+                            progressDialog!!.dismiss()
+                        }
+                    }
+                    wallByCategory.isSuccess = false
                     Log.e("TAG", "onFailure:::::NULLL  $t")
                 }
             })
@@ -246,8 +251,8 @@ class ApiControl {
         }
 
         /**
-         * This dialog is held in the companion, so showProgress reuses one instance across
-         * deleteWall calls instead of creating a new one each time.
+         * This dialog is held in the companion while a delete runs, and let go when it ends, so
+         * the next deleteWall builds one for its own activity.
          */
         private var progressDialog: Dialog? = null
         fun deleteWall(context: Activity, wallId: String) {
@@ -271,10 +276,14 @@ class ApiControl {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
+                    progressDialog = null
 
-                    // Retrofit calls onResponse for any HTTP status, including error codes. So the
-                    // wallpaper is removed from local favourites and the toast is shown whenever
-                    // the server answers at all.
+                    // Retrofit calls onResponse for any HTTP status, including error codes, so only
+                    // a successful answer removes the wallpaper from local favourites.
+                    if (!response.isSuccessful) {
+                        Toast.makeText(context, "Failed", Toast.LENGTH_LONG).show()
+                        return
+                    }
                     val myDB = DatabaseHelper(context)
                     myDB.removeToFavourite(wallId)
                     Toast.makeText(context, "Image Delete", Toast.LENGTH_LONG).show()
@@ -284,6 +293,7 @@ class ApiControl {
                     if (progressDialog!!.isShowing) {
                         progressDialog!!.dismiss()
                     }
+                    progressDialog = null
                     Toast.makeText(context, "Failed", Toast.LENGTH_LONG).show()
                 }
             })
@@ -317,14 +327,14 @@ class ApiControl {
                         } else {
                             Log.e("getAdIds Responce", "onFailure 2 ")
                             try {
-                                // The error body is expected to be JSON text. If it is not
-                                // parseable, the catch below publishes an empty list instead.
+                                // The error body is expected to be one JSON object, handed on as a
+                                // one-item list. If it is not parseable, the catch below publishes
+                                // an empty list instead.
                                 val errorResponse = RetrofitUtils.getResponseString(response.errorBody())
                                 Log.e("getAdIds Responce", errorResponse)
                                 val jsonObject = JSONObject(errorResponse)
                                 val gson = Gson()
-                                val type = object : TypeToken<ArrayList<AdsIdDataResponse?>?>() {}.type
-                                val remoteDataModel2 = gson.fromJson<ArrayList<AdsIdDataResponse>>(jsonObject.toString(), type)
+                                val remoteDataModel2 = arrayListOf(gson.fromJson(jsonObject.toString(), AdsIdDataResponse::class.java))
                                 // ArrayList(400) is an empty list with initial capacity 400. Each
                                 // assignment to value notifies observers separately.
                                 res.value = ArrayList(400)
@@ -356,8 +366,8 @@ class ApiControl {
         }
 
         /**
-         * Creates the shared dialog on first use and re-shows it afterwards. If creation throws,
-         * progressDialog stays null, so the later !! in deleteWall's callbacks would throw.
+         * Creates the dialog for a delete, or re-shows the one a running delete holds. If creation
+         * throws, progressDialog stays null, so the later !! in deleteWall's callbacks would throw.
          */
         private fun showProgress(context: Activity) {
             try {
