@@ -75,7 +75,7 @@ open class BaseActivity : AppCompatActivity(),AdapterView.OnItemClickListener {
             showBottomSheetDialog()
         }
 
-        setCommunicationListAdapter()
+        setMenuListAdapter()
         getCurrentMode()
     }
 
@@ -111,7 +111,7 @@ open class BaseActivity : AppCompatActivity(),AdapterView.OnItemClickListener {
         }
     }
 
-    private fun setCommunicationListAdapter() {
+    private fun setMenuListAdapter() {
 
         // arrDrawerItem and arrDrawerImg are parallel and must stay the same length and order. A
         // "line" entry is a separator and is paired with 0, which getView never passes to
@@ -385,10 +385,10 @@ open class BaseActivity : AppCompatActivity(),AdapterView.OnItemClickListener {
      * while any other dismiss with both flags still set calls finishApp.
      */
     fun showBottomSheetDialog() {
-        val dialogBottomSheet2: BottomSheetDialog = BottomSheetDialog(this)
-        dialogBottomSheet2.setContentView(R.layout.dialog_bottom_back)
-        val nativeAd = dialogBottomSheet2.findViewById<TemplateView>(R.id.nativeAd)
-        val txtBack = dialogBottomSheet2.findViewById<TextView>(R.id.txtBack)
+        val dialogBottomSheet: BottomSheetDialog = BottomSheetDialog(this)
+        dialogBottomSheet.setContentView(R.layout.dialog_bottom_back)
+        val nativeAd = dialogBottomSheet.findViewById<TemplateView>(R.id.nativeAd)
+        val txtBack = dialogBottomSheet.findViewById<TextView>(R.id.txtBack)
 
         // The native ad loads only when the ad type is AD_GOOGLE and the status is "Enable".
         if (Preference.getPref(this, Constant.AD_TYPE_FB_GOOGLE, "") == Constant.AD_GOOGLE && Preference.getPref(this, Constant.STATUS_ENABLE_DISABLE, "") == "Enable") {
@@ -400,7 +400,7 @@ open class BaseActivity : AppCompatActivity(),AdapterView.OnItemClickListener {
             finishApp()
         }
 
-        dialogBottomSheet2.setOnDismissListener(object : DialogInterface.OnDismissListener {
+        dialogBottomSheet.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface?) {
                 if (isClickBack && isShowBottom) {
                     finishApp()
@@ -411,16 +411,16 @@ open class BaseActivity : AppCompatActivity(),AdapterView.OnItemClickListener {
             }
         })
 
-        dialogBottomSheet2.setOnCancelListener {
+        dialogBottomSheet.setOnCancelListener {
             isClickBack = false
             isShowBottom = false
         }
 
-        dialogBottomSheet2.setOnShowListener {
+        dialogBottomSheet.setOnShowListener {
             isShowBottom = true
             isClickBack = true
         }
-        dialogBottomSheet2.show()
+        dialogBottomSheet.show()
     }
 
     /**

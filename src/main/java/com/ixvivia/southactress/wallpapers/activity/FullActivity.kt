@@ -189,14 +189,14 @@ class FullActivity : BaseActivity(), WallByCategory {
     }
 
     /**
-     * isDownloadClickable stays false until DownloadCards finishes, which blocks repeated taps. If
-     * the permission check fails, the flag is left unchanged.
+     * isDownloadClickable stays false until DownloadWallpaperTask finishes, which blocks repeated
+     * taps. If the permission check fails, the flag is left unchanged.
      */
     private fun onDownloadNew(view: View, FILE_PATH: String) {
         if (Utils.checkPermission(context)) {
             isDownloadClickable = false
             showProgress()
-            DownloadCards(
+            DownloadWallpaperTask(
                 context, FILE_PATH,
                 arrOfModelWallpaper.get(Constant.IMAGE_POSITION).id.toString()
             ).execute()
@@ -352,16 +352,16 @@ class FullActivity : BaseActivity(), WallByCategory {
         }
     }
 
-    override var hashNext: String
+    override var hasNext: String
         get() = ""
-        set(ishasNext) {
-        isLastIndex = ishasNext
+        set(value) {
+        isLastIndex = value
     }
 
     override var isSuccess: Boolean
         get() = TODO("not implemented")
-        set(siSuccess) {
-        this.isSuccessResult = siSuccess
+        set(value) {
+        this.isSuccessResult = value
     }
 
     override var totalCount: String
@@ -442,13 +442,13 @@ class FullActivity : BaseActivity(), WallByCategory {
     }
     fun onClickDelete(view: View) {
         try {
-            val sizeModelWallpaper = arrOfModelWallpaper[Constant.IMAGE_POSITION]
+            val modelWallpaper = arrOfModelWallpaper[Constant.IMAGE_POSITION]
             val alertDialog: AlertDialog
             alertDialog = AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle).create()
             alertDialog.setTitle(Html.fromHtml("<font color='#000000'>Sure To Delete ?</font>"))
             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes") { dialog, which ->
                 dialog.dismiss()
-                ApiControl.deleteWall(this, sizeModelWallpaper.id.toString())
+                ApiControl.deleteWall(this, modelWallpaper.id.toString())
             }
             alertDialog.setButton(
                 DialogInterface.BUTTON_NEGATIVE,
@@ -1034,9 +1034,9 @@ class FullActivity : BaseActivity(), WallByCategory {
 
         override fun doInBackground(vararg strings: String): Void? {
             try {
-                val imPos = arrOfModelWallpaper[Constant.IMAGE_POSITION]
+                val modelWallpaper = arrOfModelWallpaper[Constant.IMAGE_POSITION]
                 // Spaces in the URL are percent-encoded so that URL can open it.
-                val imageUrl = imPos.image!!.replace(" ", "%20")
+                val imageUrl = modelWallpaper.image!!.replace(" ", "%20")
                 val url = URL(imageUrl)
                 saveShareImageBitmap = null
                 saveShareImageBitmap =
@@ -1044,7 +1044,7 @@ class FullActivity : BaseActivity(), WallByCategory {
                 // saveBitmap touches views and starts activities, so it is posted to the UI
                 // thread. The dialog below may therefore be dismissed before that work runs.
                 runOnUiThread {
-                    val name = imPos.imageId!!.categoryName
+                    val name = modelWallpaper.imageId!!.categoryName
                     saveBitmap(name!!)
                 }
             } catch (e: MalformedURLException) {
@@ -1068,12 +1068,12 @@ class FullActivity : BaseActivity(), WallByCategory {
         }
     }
 
-    inner class DownloadCards(
-        var context: Context?, var frontImgFilePath: String?,
+    inner class DownloadWallpaperTask(
+        var context: Context?, var imageFilePath: String?,
         var id: String?
     ) :
         AsyncTask<Void, Void, Void>() {
-        var uriFrontImg: Uri? = null
+        var savedImageUri: Uri? = null
 
         override fun onPreExecute() {
             super.onPreExecute()
@@ -1090,33 +1090,33 @@ class FullActivity : BaseActivity(), WallByCategory {
             }
             try {
 
-                val fileIDkPath = "$id.jpg"
-                val destFileIDImg = File(
+                val fileName = "$id.jpg"
+                val destFile = File(
                     mydir,
-                    fileIDkPath
+                    fileName
                 )
 
                 // A file named after the wallpaper id counts as already downloaded, so a second
                 // download of the same id is reported as a success without copying anything.
-                if (!destFileIDImg.exists()) {
-                    val frontImgSrc = frontImgFilePath!!.replace("file:///", "")
-                    val srcImgFileFront = File(frontImgSrc)
+                if (!destFile.exists()) {
+                    val srcPath = imageFilePath!!.replace("file:///", "")
+                    val srcFile = File(srcPath)
                     if (copyFileFromFileSrcToDest(
-                            srcImgFileFront,
-                            destFileIDImg,
+                            srcFile,
+                            destFile,
                             context!!
                         )
                     ) {
 
-                        uriFrontImg = Uri.fromFile(destFileIDImg)
+                        savedImageUri = Uri.fromFile(destFile)
                         MediaScannerConnection.scanFile(
                             context,
-                            arrayOf<String>(frontImgFilePath!!),
+                            arrayOf<String>(imageFilePath!!),
                             null
                         ) { path, uri -> }
                     }
                 } else {
-                    uriFrontImg = Uri.fromFile(destFileIDImg)
+                    savedImageUri = Uri.fromFile(destFile)
                 }
 
             } catch (e: Exception) {
@@ -1128,8 +1128,8 @@ class FullActivity : BaseActivity(), WallByCategory {
         override fun onPostExecute(aVoid: Void?) {
             super.onPostExecute(aVoid)
 
-            // Only the first two branches can run; uriFrontImg is either null or not null.
-            if (uriFrontImg != null) {
+            // Only the first two branches can run; savedImageUri is either null or not null.
+            if (savedImageUri != null) {
                 try {
 
 
@@ -1146,14 +1146,14 @@ class FullActivity : BaseActivity(), WallByCategory {
                         Toast.LENGTH_SHORT
                     ).show()
                 }
-            } else if (uriFrontImg == null) {
+            } else if (savedImageUri == null) {
 
                 Toast.makeText(
                     context,
                     context!!.getString(R.string.something_went_wrong),
                     Toast.LENGTH_SHORT
                 ).show()
-            } else if (uriFrontImg != null) {
+            } else if (savedImageUri != null) {
                 try {
 
 
@@ -1185,7 +1185,7 @@ class FullActivity : BaseActivity(), WallByCategory {
             context: Context
         ): Boolean {
             // Only Q and above writes anything; on older versions this returns false, so
-            // onPostExecute sees a null uriFrontImg and shows the failure toast.
+            // onPostExecute sees a null savedImageUri and shows the failure toast.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val bitmapCollection = MediaStore.Images.Media.getContentUri("external_primary")
                 val sourceFolder = File(Environment.DIRECTORY_PICTURES, "South Actress")
@@ -1216,7 +1216,7 @@ class FullActivity : BaseActivity(), WallByCategory {
                     context.contentResolver.insert(bitmapCollection, metadata)
 
                 // A null insert result throws here, and the exception is caught in doInBackground,
-                // leaving uriFrontImg null.
+                // leaving savedImageUri null.
                 context.contentResolver.openOutputStream(contentUri!!, "w").use { out ->
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                 }

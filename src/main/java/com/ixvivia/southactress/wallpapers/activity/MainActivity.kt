@@ -68,7 +68,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
         // Topic subscription and instance id lookup are wrapped so that a Firebase setup failure
         // does not stop the activity from starting.
         try {
-            subScribeToFirebaseTopic()
+            subscribeToFirebaseTopic()
 
             // Fetch the Firebase instance id
             FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
@@ -99,11 +99,11 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
 
 
         //################## Facebook - Google Banner AD Load #######################
-        val isComeFrom = Preference.getPref(context, Constant.STATUS_ENABLE_DISABLE, "")
+        val adStatus = Preference.getPref(context, Constant.STATUS_ENABLE_DISABLE, "")
         val adType = Preference.getPref(context, Constant.AD_TYPE_FB_GOOGLE, "")
         // Ads load only when the status is exactly "Enable" and the type matches. Any other
         // combination, including empty defaults, hides both banner containers.
-        if (isComeFrom == "Enable" && adType == Constant.AD_GOOGLE) {
+        if (adStatus == "Enable" && adType == Constant.AD_GOOGLE) {
             val llAdView = findViewById<RelativeLayout>(R.id.llAdView)
             CommonConstantAd.loadBannerGoogleAd(context, llAdView)
 
@@ -111,7 +111,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
             // The open-app ad is attempted only in the Google branch, never for the Facebook ad
             // type.
             loadOpenAppAd()
-        } else if (isComeFrom == "Enable" && adType == Constant.AD_FACEBOOK) {
+        } else if (adStatus == "Enable" && adType == Constant.AD_FACEBOOK) {
             val llAdViewFacebook = findViewById<LinearLayout>(R.id.llAdViewFacebook)
             CommonConstantAd.loadBannerFacebookAd(context, llAdViewFacebook)
         } else {
@@ -132,8 +132,8 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
          val closeButton = searchView.findViewById<ImageView>(androidx.appcompat.R.id.search_close_btn)
          closeButton.setColorFilter(resources.getColor(R.color.colorBlack), android.graphics.PorterDuff.Mode.SRC_ATOP)
 
-         val v: ImageView = searchView.findViewById<ImageView>(androidx.appcompat.R.id.search_button) as ImageView
-         v.setColorFilter(resources.getColor(R.color.colorBlack), android.graphics.PorterDuff.Mode.SRC_ATOP)
+         val searchButton = searchView.findViewById<ImageView>(androidx.appcompat.R.id.search_button)
+         searchButton.setColorFilter(resources.getColor(R.color.colorBlack), android.graphics.PorterDuff.Mode.SRC_ATOP)
     }
 
     fun loadOpenAppAd() {
@@ -167,7 +167,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
         return dir.delete()
     }
 
-    private fun subScribeToFirebaseTopic() {
+    private fun subscribeToFirebaseTopic() {
         FirebaseMessaging.getInstance().subscribeToTopic("south_actress_wallpaper")
                 .addOnCompleteListener { task ->
                     if (!task.isSuccessful) {
@@ -319,10 +319,10 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
         tabList.add("Categories")
         tabList.add("Favorite")
         for (i in tabList.indices) {
-            val mInflater = LayoutInflater.from(this)
+            val tabView = LayoutInflater.from(this)
                     .inflate(R.layout.custom_tab, null) as TextView
-            mInflater.text = tabList[i]
-            tabLayout.getTabAt(i)!!.customView = mInflater
+            tabView.text = tabList[i]
+            tabLayout.getTabAt(i)!!.customView = tabView
         }
     }
 
@@ -346,7 +346,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
         // other pages from receiving the query.
         val fragment = viewPagerAdapter.getRegisteredFragment(2)
         if (fragment is CategoryFragment && fragment.isVisible) {
-            fragment.searchRadioStation(newText)
+            fragment.searchCategory(newText)
         }
         // Returning true marks the text change as handled.
         return true
@@ -375,7 +375,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
             // Leaving the Categories page clears its filter with an empty query, so the full list
             // shows when the user returns.
             val category = viewPagerAdapter.getItem(2) as CategoryFragment
-            category.searchRadioStation("")
+            category.searchCategory("")
         }
     }
 
@@ -427,7 +427,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
         if (this.let { Preference.getPref(it, Constant.STATUS_ENABLE_DISABLE, "") } == "Enable" && this.let { Preference.getPref(it, Constant.AD_TYPE_FB_GOOGLE, "") } == Constant.AD_GOOGLE) {
             // The Google ad is prepared before super.onResume so it is ready when fragments
             // resume.
-            CommonConstantAd.GooglebeforloadAd(this)
+            CommonConstantAd.preloadGoogleInterstitialAd(this)
         }
         super.onResume()
     }

@@ -201,13 +201,13 @@ class SplashActivity : AppCompatActivity(), CallbackListener {
                 val res = ApiControl.getAdvertisementIds()
                 // observeForever has no lifecycle owner, so this observer is never removed when
                 // the activity is destroyed.
-                res.observeForever(Observer setGogleIds@{
+                res.observeForever(Observer setGoogleIds@{
                     if (it.size != 0) {
                         // A status code of 400 in the first element skips all settings and opens
                         // the next screen at once.
                         if (it[0].statusCode == 400 || it.size == 0) {
                             startNextActivity(0)
-                            return@setGogleIds
+                            return@setGoogleIds
                         }
                         Log.e("Splash Screen res", Gson().toJson(it))
                         isTimeComplete = false

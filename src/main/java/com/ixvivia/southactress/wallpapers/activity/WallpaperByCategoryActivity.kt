@@ -97,11 +97,11 @@ class WallpaperByCategoryActivity : BaseActivity(), WallByCategory {
                 if (!intent?.getStringExtra("data").isNullOrEmpty()) {
                     val notificationdata = intent?.getStringExtra("data")!!
                     val notificationData = intent?.getStringExtra("notificationData")!!
-                    val jsonarray = JSONObject(notificationData)
-                    val NotificationId = jsonarray.optString("NotificationId")
-                    val type = jsonarray.optString("type")
-                    val CAT_ID_NOTIFICATION = jsonarray.optString("id")
-                    val CAT_NAME_NOTIFICATION = jsonarray.optString("categoryname")
+                    val jObjNotificationData = JSONObject(notificationData)
+                    val NotificationId = jObjNotificationData.optString("NotificationId")
+                    val type = jObjNotificationData.optString("type")
+                    val CAT_ID_NOTIFICATION = jObjNotificationData.optString("id")
+                    val CAT_NAME_NOTIFICATION = jObjNotificationData.optString("categoryname")
 
                     Log.e(
                         "TAG",
@@ -264,7 +264,7 @@ class WallpaperByCategoryActivity : BaseActivity(), WallByCategory {
         i.putExtra(Constant.TYPE_OF_VIEW, Constant.TYPE_CATE_WISE)
         i.putExtra("cate_id", cateId)
         i.putExtra("cate_name", cateName)
-        i.putExtra("has_record", hashNext)
+        i.putExtra("has_record", hasNext)
         // The current page cursor and category are handed over so the viewer can continue paging
         // the same category on its own.
         i.putExtra("pagi_return", indexNo)
@@ -357,7 +357,7 @@ class WallpaperByCategoryActivity : BaseActivity(), WallByCategory {
      * Any value other than exactly "Yes" ends paging. The getter returns "", so moveFullScreen
      * always passes "" as has_record, not the stored isLastIndex.
      */
-    override var hashNext: String
+    override var hasNext: String
         get() = ""
         set(value) {
             isLastIndex = value

@@ -109,7 +109,7 @@ class CategoryAdapter(context: Context) :
      * Returns null unless filtering is enabled, so callers must check before calling filter().
      */
     override fun getFilter(): Filter? {
-        return if (isFilterable) PTypeFilter() else null
+        return if (isFilterable) CategoryFilter() else null
     }
 
     inner class CustomViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
@@ -141,11 +141,11 @@ class CategoryAdapter(context: Context) :
         }
     }
 
-    private inner class PTypeFilter : Filter() {
+    private inner class CategoryFilter : Filter() {
 
         override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
             val filterResults = Filter.FilterResults()
-            val tempServices = ArrayList<CategoryResponseNew>()
+            val filteredCategories = ArrayList<CategoryResponseNew>()
             // A null or empty constraint restores the whole dataSource.
             if (constraint != null && constraint.toString().length > 0) {
                 for (index in 0 until dataSource.size) {
@@ -157,14 +157,14 @@ class CategoryAdapter(context: Context) :
                         if (objectsOfCategory.name!!.lowercase(Locale.getDefault())
                                 .contains(constraint.toString().lowercase(Locale.getDefault()))
                         ) {
-                            tempServices.add(objectsOfCategory)
+                            filteredCategories.add(objectsOfCategory)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
-                filterResults.values = tempServices
-                filterResults.count = tempServices.size
+                filterResults.values = filteredCategories
+                filterResults.count = filteredCategories.size
             } else {
                 Log.e("", "Called synchronized view")
                 // Passes the dataSource list itself, not a copy. publishResults copies it into

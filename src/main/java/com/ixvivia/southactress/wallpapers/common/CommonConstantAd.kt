@@ -27,7 +27,7 @@ import com.ixvivia.southactress.wallpapers.utils.Preference
 object CommonConstantAd {
 
     /**
-     * The interstitial preloaded by GooglebeforloadAd, shown once by showInterstitialAdsGoogle.
+     * The interstitial preloaded by preloadGoogleInterstitialAd, shown once by showInterstitialAdsGoogle.
      */
     var mInterstitialAd: InterstitialAd? = null
 
@@ -88,7 +88,7 @@ object CommonConstantAd {
      * Preloads the interstitial that showInterstitialAdsGoogle shows; does nothing while one is
      * already loaded.
      */
-    fun GooglebeforloadAd(activity: Activity) {
+    fun preloadGoogleInterstitialAd(activity: Activity) {
         if (mInterstitialAd != null) {
             return
         }
@@ -125,12 +125,12 @@ object CommonConstantAd {
 
             override fun onAdDismissedFullScreenContent() {
                 adsCallback.startNextScreen()
-                GooglebeforloadAd(context)
+                preloadGoogleInterstitialAd(context)
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError) {
                 adsCallback.startNextScreen()
-                GooglebeforloadAd(context)
+                preloadGoogleInterstitialAd(context)
             }
         }
         interstitialAd.show(context)

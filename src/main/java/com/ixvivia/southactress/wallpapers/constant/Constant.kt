@@ -20,14 +20,14 @@ object Constant {
     const val APP = "App"
     const val CATEGORY = "Category"
     const val IS_FIRST_TIME = "is_first_time"
-    const val WALLAPAPER = "wallapaper"
+    const val WALLPAPER = "wallapaper"
     const val NIGHT_YES = "Ui_Mode"
     /**
      * These are key strings whose names differ from their values, so trace a key by its value.
      */
     const val INDEX_NO = "pagi_perameter"
     const val PAGE_NO = "pagi_return"
-    const val HASH_NEXT = "has_record"
+    const val HAS_NEXT = "has_record"
     const val DEVICE_ID = "Device_Id"
     const val TOKEN_ID = "Token_Id"
     const val CAT_CLASS = "CAT_CLASS"

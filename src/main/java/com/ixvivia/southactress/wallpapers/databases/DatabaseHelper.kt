@@ -35,23 +35,23 @@ class DatabaseHelper(context: Context) :
                 if (c.count > 0) {
                     c.moveToFirst()
                     do {
-                        val lockModel = Result()
-                        lockModel.ID_INTEGER =
+                        val favourite = Result()
+                        favourite.ID_INTEGER =
                             c.getInt(c.getColumnIndex("ID_INTEGER"))
-                        lockModel.id = c.getInt(c.getColumnIndex("W_ID"))
-                        lockModel.image =
+                        favourite.id = c.getInt(c.getColumnIndex("W_ID"))
+                        favourite.image =
                             c.getString(c.getColumnIndex("PATH"))
                         val gson = GsonBuilder().create()
                         // CAT_CLASS holds the JSON that addFavorite wrote with Gson, so the
                         // ImageId field names must stay stable or older rows read back wrong.
-                        lockModel.imageId = gson.fromJson(
+                        favourite.imageId = gson.fromJson(
                             c.getString(c.getColumnIndex("CAT_CLASS")),
                             Result.ImageId::class.java
                         )
-                        lockModel.thumbnail =
+                        favourite.thumbnail =
                             c.getString(c.getColumnIndex("THUMB"))
 
-                        arrList.add(lockModel)
+                        arrList.add(favourite)
                         c.moveToNext()
                     } while (!c.isAfterLast)
                 }
@@ -123,13 +123,12 @@ class DatabaseHelper(context: Context) :
 
 
     /**
-     * Matches on W_ID despite the parameter name, so callers must pass the wallpaper id as text,
-     * not its path.
+     * Matches on W_ID, so callers must pass the wallpaper id as text, not its path.
      */
-    fun removeToFavourite(path: String) {
+    fun removeToFavourite(wallId: String) {
         writableDatabase.execSQL(
             "delete from TABLE_FAVORITE where W_ID=?",
-            arrayOf<Any>(path)
+            arrayOf<Any>(wallId)
         )
     }
 

@@ -222,10 +222,10 @@ class CategoryFragment : Fragment() {
      * Queries are lowercased with the default locale before filtering; a null query throws at !!
      * and is caught, leaving the list as is.
      */
-    fun searchRadioStation(newText: String?) {
+    fun searchCategory(newText: String?) {
         try {
             if (newText!!.isNotEmpty()) {
-                Log.e("ContentValues", "searchRadioStation:::::: $newText")
+                Log.e("ContentValues", "searchCategory:::::: $newText")
                 categoryAdapter.filter!!.filter(newText.lowercase(Locale.getDefault()))
             } else {
                 setRvCategoryAdapter()

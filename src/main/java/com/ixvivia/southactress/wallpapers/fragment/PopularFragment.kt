@@ -106,12 +106,12 @@ class PopularFragment : Fragment(), WallByCategory {
 
         wallpaperAdapter = WallPaperAdapter(viewContext, object : WallPaperAdapter.EventListener {
             override fun onItemClickListener(pos: Int) {
-                val countCount = Preference.getPref(requireContext(), Constant.IMAGE_CLICK_COUNT, 1)
-                Log.e("TAG", "onItemClickListener:::::countcountcount Popular:::  $countCount")
+                val clickCount = Preference.getPref(requireContext(), Constant.IMAGE_CLICK_COUNT, 1)
+                Log.e("TAG", "onItemClickListener:::::countcountcount Popular:::  $clickCount")
                 // Counter starts at 1 when nothing is stored, so the first tap can show an ad; it
                 // is then reset to 2, and taps at 2..9 count up to 10, so the next ad comes on the
                 // ninth tap after that.
-                if (countCount==1||countCount==10){
+                if (clickCount==1||clickCount==10){
                     if (Preference.getPref(
                             requireContext(),
                             Constant.AD_TYPE_FB_GOOGLE,
@@ -160,8 +160,8 @@ class PopularFragment : Fragment(), WallByCategory {
                         2
                     )
                 }else{
-                    if (countCount<10){
-                        Preference.setPref(requireContext(), Constant.IMAGE_CLICK_COUNT, countCount+1)
+                    if (clickCount<10){
+                        Preference.setPref(requireContext(), Constant.IMAGE_CLICK_COUNT, clickCount+1)
                     }else{
                         // A count above 10 drops to 0; the next tap raises it to 1, and the tap
                         // after that shows an ad.
@@ -194,7 +194,7 @@ class PopularFragment : Fragment(), WallByCategory {
         intent.putExtra(Constant.ITEM_POSITION, pos)
             .putExtra(Constant.NESTED_POSITION, 0)
             .putExtra(Constant.TYPE_OF_VIEW, Constant.TYPE_POPULAR)
-            .putExtra("has_record", hashNext)
+            .putExtra("has_record", hasNext)
             .putExtra("pagi_return", indexNo)
             .putExtra("TOTAL_COUNT", TOTAL_COUNT)
 
@@ -262,7 +262,7 @@ class PopularFragment : Fragment(), WallByCategory {
         }
     }
 
-    override var hashNext: String
+    override var hasNext: String
         get() = ""
         set(value) {
         isLastIndex = value

@@ -201,8 +201,8 @@ class RecentFragment : Fragment(), WallByCategory {
         intent.putExtra(Constant.ITEM_POSITION, pos)
         intent.putExtra(Constant.NESTED_POSITION, 0)
         intent.putExtra(Constant.TYPE_OF_VIEW, Constant.TYPE_RECENT)
-        // The hashNext getter always returns an empty string here.
-        intent.putExtra("has_record", hashNext)
+        // The hasNext getter always returns an empty string here.
+        intent.putExtra("has_record", hasNext)
         intent.putExtra("pagi_return", indexNo)
         intent.putExtra("TOTAL_COUNT", TOTAL_COUNT)
         startActivity(intent)
@@ -251,10 +251,10 @@ class RecentFragment : Fragment(), WallByCategory {
         }
     }
 
-    override var hashNext: String
+    override var hasNext: String
         get() = ""
         set(value) {
-        Log.e("TAG", "RecentFragment hashNext  "+value)
+        Log.e("TAG", "RecentFragment hasNext  "+value)
         this.isLastIndex = value
         // Any value other than exactly "Yes" stops further load-more requests.
         if (value!="Yes"){
@@ -267,7 +267,7 @@ class RecentFragment : Fragment(), WallByCategory {
             // Releasing the lock taken in onLoadMore allows the next page to be requested. On
             // failure the lock is never released, and paging is disabled instead.
             endlessList!!.releaseLock()
-            fillData_(arrOfWallpaper)
+            fillData(arrOfWallpaper)
         } else {
             endlessList!!.disableLoadMore()
             if (wallpaperAdapter.itemCount <= 0) {
@@ -275,7 +275,7 @@ class RecentFragment : Fragment(), WallByCategory {
             }
         }
     }
-    private fun fillData_(arrOfWallpaper: ArrayList<ImagesDataModel.Result>) {
+    private fun fillData(arrOfWallpaper: ArrayList<ImagesDataModel.Result>) {
         if (arrOfWallpaper.size > 0) {
             // indexNo must hold a decimal integer here, or parseInt throws NumberFormatException.
             wallpaperAdapter.addAll(arrOfWallpaper,Integer.parseInt(indexNo))

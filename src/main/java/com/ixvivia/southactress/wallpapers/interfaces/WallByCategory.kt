@@ -18,5 +18,5 @@ interface WallByCategory {
     var isSuccess: Boolean
     var pageNo:String
     var totalCount:String
-    var hashNext:String
+    var hasNext:String
 }

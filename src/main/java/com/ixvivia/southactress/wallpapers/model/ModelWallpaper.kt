@@ -16,7 +16,7 @@ class ModelWallpaper : Serializable {
     var wallThumb: String = ""
 
     @SerializedName("image")
-    var wallIImage: String = ""
+    var wallImage: String = ""
 
     @SerializedName("cate_name")
     var wallCateName: String = ""

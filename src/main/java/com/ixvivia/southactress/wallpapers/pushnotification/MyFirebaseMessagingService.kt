@@ -27,7 +27,7 @@ import com.ixvivia.southactress.wallpapers.activity.MainActivity
 import com.ixvivia.southactress.wallpapers.activity.WallpaperByCategoryActivity
 import com.ixvivia.southactress.wallpapers.constant.Constant
 import com.ixvivia.southactress.wallpapers.interfaces.NotificationImage
-import com.ixvivia.southactress.wallpapers.interfaces.SendToke
+import com.ixvivia.southactress.wallpapers.interfaces.SendToken
 import com.ixvivia.southactress.wallpapers.utils.Preference
 import org.json.JSONObject
 import java.io.IOException
@@ -38,7 +38,7 @@ import java.net.URL
  * Builds notifications from incoming push messages. It also keeps the device id and token from
  * onNewToken for the isSuccess setter to store.
  */
-class MyFirebaseMessagingService : FirebaseMessagingService(), NotificationImage, SendToke {
+class MyFirebaseMessagingService : FirebaseMessagingService(), NotificationImage, SendToken {
 
     lateinit var icon: Bitmap
     lateinit var icon1: Bitmap
@@ -409,12 +409,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), NotificationImage
             // Runs even if the first download failed, so arrOfBitmap may then hold fewer than two
             // bitmaps when the second task combines them.
             val s = arrOfImage[1]
-            Download1ImageBitmap(s).execute()
+            DownloadSecondImageBitmap(s).execute()
         }
 
     }
 
-    inner class Download1ImageBitmap(var stringUrl: String) :
+    inner class DownloadSecondImageBitmap(var stringUrl: String) :
         AsyncTask<String, Void, Void>() {
         override fun doInBackground(vararg strings: String?): Void? {
             try {

@@ -40,9 +40,9 @@ class ApiControl {
 
         /**
          * indexNo is the page token from an earlier response's pageNo. cate_id selects the
-         * category. When isprgress is false, no dialog is shown or dismissed.
+         * category. When isProgress is false, no dialog is shown or dismissed.
          */
-        fun getNewWallpaperByCat(context: Activity, indexNo: String, wallByCategory: WallByCategory, isprgress: Boolean, cate_id: String) {
+        fun getNewWallpaperByCat(context: Activity, indexNo: String, wallByCategory: WallByCategory, isProgress: Boolean, cate_id: String) {
             // The service is built again from ApiClient on every call, so a change to the client
             // takes effect on the next request.
             apiInterface = ApiClient().getClient()!!.create(ApiInterface::class.java)
@@ -50,7 +50,7 @@ class ApiControl {
             // dismiss each other's dialogs.
             var progressDialog: Dialog? = null
 
-            if (isprgress) {
+            if (isProgress) {
                 try {
                     if (progressDialog == null) {
                         progressDialog = CustomProgressDialog.showProgress(context)
@@ -64,7 +64,7 @@ class ApiControl {
             callNewWallpaperGet = apiInterface.getWallpaperByCat(cate_id, indexNo)
             callNewWallpaperGet.enqueue(object : Callback<ImagesDataModel> {
                 override fun onResponse(call: Call<ImagesDataModel>, response: Response<ImagesDataModel>) {
-                    if (isprgress) {
+                    if (isProgress) {
                         try {
                             if (progressDialog != null && progressDialog!!.isShowing) {
                                 progressDialog!!.dismiss()
@@ -100,7 +100,7 @@ class ApiControl {
                     }
                 }
                 override fun onFailure(call: Call<ImagesDataModel?>, t: Throwable) {
-                    if (isprgress) {
+                    if (isProgress) {
                         if (progressDialog != null && progressDialog!!.isShowing) {
                             progressDialog!!.dismiss()
                         }
@@ -114,11 +114,11 @@ class ApiControl {
         /**
          * Same paging contract as getNewWallpaperByCat, but with no category filter.
          */
-        fun getRecentWallpaper(context: Activity, indexNo: String, wallByCategory: WallByCategory, isprgress: Boolean) {
+        fun getRecentWallpaper(context: Activity, indexNo: String, wallByCategory: WallByCategory, isProgress: Boolean) {
             apiInterface = ApiClient().getClient()!!.create(ApiInterface::class.java)
             var progressDialog: Dialog? = null
 
-            if (isprgress) {
+            if (isProgress) {
                 try {
                     if (progressDialog == null) {
                         progressDialog = CustomProgressDialog.showProgress(context)
@@ -133,7 +133,7 @@ class ApiControl {
                 callRecentWallpaper = apiInterface.getRecentWallpaper(indexNo)
                 callRecentWallpaper.enqueue(object : Callback<ImagesDataModel> {
                     override fun onResponse(call: Call<ImagesDataModel>, response: Response<ImagesDataModel>) {
-                        if (isprgress) {
+                        if (isProgress) {
                             try {
                                 if (progressDialog != null && progressDialog!!.isShowing) {
                                     progressDialog!!.dismiss()
@@ -164,7 +164,7 @@ class ApiControl {
                         }
                     }
                     override fun onFailure(call: Call<ImagesDataModel?>, t: Throwable) {
-                        if (isprgress) {
+                        if (isProgress) {
                             if (progressDialog != null && progressDialog!!.isShowing) {
                                 progressDialog!!.dismiss()
                             }
@@ -182,11 +182,11 @@ class ApiControl {
          * Same contract as getRecentWallpaper, for the popular listing. Exceptions thrown while
          * enqueuing are swallowed without setting success.
          */
-        fun getPopularWallpaper(context: Activity, indexNo: String, wallByCategory: WallByCategory, isprgress: Boolean) {
+        fun getPopularWallpaper(context: Activity, indexNo: String, wallByCategory: WallByCategory, isProgress: Boolean) {
             apiInterface = ApiClient().getClient()!!.create(ApiInterface::class.java)
             var progressDialog: Dialog? = null
 
-            if (isprgress) {
+            if (isProgress) {
                 try {
                     if (progressDialog == null) {
                         progressDialog = CustomProgressDialog.showProgress(context)
@@ -203,7 +203,7 @@ class ApiControl {
                     override fun onResponse(call: Call<ImagesDataModel>, response: Response<ImagesDataModel>) {
                         // The null check is made before the try, so dismissal is skipped when the
                         // dialog could not be created.
-                        if (isprgress && progressDialog != null) {
+                        if (isProgress && progressDialog != null) {
                             try {
                                 if (progressDialog!!.isShowing) {
                                     progressDialog!!.dismiss()
@@ -232,7 +232,7 @@ class ApiControl {
                         }
                     }
                     override fun onFailure(call: Call<ImagesDataModel?>, t: Throwable) {
-                        if (isprgress) {
+                        if (isProgress) {
                             if (progressDialog != null) {
                                 try {
                                     if (progressDialog!!.isShowing) {

@@ -1,6 +1,6 @@
 package com.ixvivia.southactress.wallpapers.interfaces
 
-interface SendToke {
+interface SendToken {
     /**
      * Implementers expose a writable flag recording whether the operation succeeded.
      */
