@@ -57,9 +57,8 @@ open class BaseActivity : AppCompatActivity(),AdapterView.OnItemClickListener {
      * subclasses call setContentView as usual and get the drawer for free.
      */
     override fun setContentView(layoutResID: Int) {
-        val drawerView: DrawerLayout =
+        drawerLayout =
             LayoutInflater.from(this).inflate(R.layout.activity_base, null) as DrawerLayout
-        drawerLayout = drawerView
         val activityContainer = drawerLayout.findViewById<FrameLayout>(R.id.activity_content)
         LayoutInflater.from(this).inflate(layoutResID, activityContainer, true)
 

@@ -1,7 +1,6 @@
 package com.ixvivia.southactress.wallpapers.activity
 
 import android.content.Context
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebResourceRequest
@@ -28,8 +27,7 @@ class DisclaimerActivity : BaseActivity() {
 
     private fun initDefine() {
 
-        // The layout must contain a WebView with this id, or the cast throws.
-        webView = findViewById(R.id.webView) as WebView
+        webView = findViewById(R.id.webView)
 
         // JavaScript is on for every page this WebView loads, including followed links.
         webView.getSettings().setJavaScriptEnabled(true)
@@ -37,10 +35,6 @@ class DisclaimerActivity : BaseActivity() {
 
         // The address comes from a string resource, so it can differ per build flavor or locale.
         webView.loadUrl(context.resources.getString(R.string.disclaimer_url))
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-
-        }
 
     }
 

@@ -211,14 +211,13 @@ class FullActivity : BaseActivity(), WallByCategory {
      */
     private fun initDefine() {
 
-        val iIntent = intent
-        position = iIntent.getIntExtra(Constant.ITEM_POSITION, 0)
+        position = intent.getIntExtra(Constant.ITEM_POSITION, 0)
         try {
-            isLastIndex = iIntent.getStringExtra("has_record")!!
-            indexNo = iIntent.getStringExtra("pagi_return")!!
-            TOTALCOUNT = iIntent.getStringExtra("TOTAL_COUNT")!!
+            isLastIndex = intent.getStringExtra("has_record")!!
+            indexNo = intent.getStringExtra("pagi_return")!!
+            TOTALCOUNT = intent.getStringExtra("TOTAL_COUNT")!!
             Log.e("TAG", "initDefine:::::PAge   $indexNo")
-            viewType = iIntent.getStringExtra(Constant.TYPE_OF_VIEW)!!
+            viewType = intent.getStringExtra(Constant.TYPE_OF_VIEW)!!
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -289,8 +288,6 @@ class FullActivity : BaseActivity(), WallByCategory {
                     // already holds TOTALCOUNT items. A non-numeric TOTALCOUNT throws, and the
                     // exception is caught below.
                     if (Constant.IMAGE_POSITION == arrOfModelWallpaper.size - 1) {
-                        // 20 is used as the page size. For example, TOTALCOUNT 45 gives 2.
-                        val indNo = Integer.parseInt(TOTALCOUNT) / 20
                         Log.e("TAG", "onPageSelected:::::indexNo $TOTALCOUNT   ${arrOfModelWallpaper.size - 1}")
                         if (Integer.parseInt(TOTALCOUNT) != arrOfModelWallpaper.size) {
                             callNextRecordAPI()
@@ -478,8 +475,7 @@ class FullActivity : BaseActivity(), WallByCategory {
                         if (!databaseHelper.isFavouriteOrNot(modelWallpaper.image!!)) {
                             imgFavourite!!.setImageResource(R.drawable.ic_fav_sel)
 
-                            val wallpaper = arrOfModelWallpaper[Constant.IMAGE_POSITION]
-                            databaseHelper.addFavorite(wallpaper)
+                            databaseHelper.addFavorite(modelWallpaper)
 
                             val handler = Handler(Looper.getMainLooper())
                             handler.postDelayed({ isFavClickable = true }, 200)
@@ -1006,7 +1002,7 @@ class FullActivity : BaseActivity(), WallByCategory {
                 }
 
 
-                (container as ViewPager).addView(view)
+                container.addView(view)
             } else {
                 noInternet()
             }
@@ -1014,7 +1010,7 @@ class FullActivity : BaseActivity(), WallByCategory {
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            (container as ViewPager).removeView(`object` as View)
+            container.removeView(`object` as View)
         }
     }
 
@@ -1026,7 +1022,7 @@ class FullActivity : BaseActivity(), WallByCategory {
          */
         init {
             if (progressDialog == null) {
-                progressDialog = CustomProgressDialog.showProgress(context as Activity)
+                progressDialog = CustomProgressDialog.showProgress(this@FullActivity)
             } else {
                 progressDialog!!.show()
             }

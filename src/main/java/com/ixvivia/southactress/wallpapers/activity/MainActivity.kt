@@ -424,7 +424,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
             Log.e("TAG", "onCreate:Delete :::  ")
         }
         //###########Google AD call before load ads ########
-        if (this.let { Preference.getPref(it, Constant.STATUS_ENABLE_DISABLE, "") } == "Enable" && this.let { Preference.getPref(it, Constant.AD_TYPE_FB_GOOGLE, "") } == Constant.AD_GOOGLE) {
+        if (Preference.getPref(this, Constant.STATUS_ENABLE_DISABLE, "") == "Enable" && Preference.getPref(this, Constant.AD_TYPE_FB_GOOGLE, "") == Constant.AD_GOOGLE) {
             // The Google ad is prepared before super.onResume so it is ready when fragments
             // resume.
             CommonConstantAd.preloadGoogleInterstitialAd(this)

@@ -2,7 +2,6 @@ package com.ixvivia.southactress.wallpapers.activity
 
 import android.app.ProgressDialog
 import android.content.Context
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -87,10 +86,6 @@ class PDFReaderActivity : AppCompatActivity() {
 
                 }
             })
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-
-        }
 
         findViewById<PDFViewPager>(R.id.pdfViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {

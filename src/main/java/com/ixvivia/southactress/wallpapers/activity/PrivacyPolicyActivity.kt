@@ -1,7 +1,6 @@
 package com.ixvivia.southactress.wallpapers.activity
 
 import android.content.Context
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebResourceRequest
@@ -33,7 +32,7 @@ class PrivacyPolicyActivity : BaseActivity() {
     }
 
     private fun initDefine() {
-        webView = findViewById<View>(R.id.webView) as WebView
+        webView = findViewById(R.id.webView)
         webView.settings.javaScriptEnabled = true
         // Without this client, tapped links would leave the app for an external browser instead of
         // staying in this WebView.
@@ -41,8 +40,6 @@ class PrivacyPolicyActivity : BaseActivity() {
         webView.loadUrl(
             context.resources.getString(R.string.privacy_policy_url)
         )
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-        }
 
 
 

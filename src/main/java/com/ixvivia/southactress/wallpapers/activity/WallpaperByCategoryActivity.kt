@@ -95,7 +95,6 @@ class WallpaperByCategoryActivity : BaseActivity(), WallByCategory {
             ) {
                 //Condition Default
                 if (!intent?.getStringExtra("data").isNullOrEmpty()) {
-                    val notificationdata = intent?.getStringExtra("data")!!
                     val notificationData = intent?.getStringExtra("notificationData")!!
                     val jObjNotificationData = JSONObject(notificationData)
                     val NotificationId = jObjNotificationData.optString("NotificationId")
@@ -133,9 +132,9 @@ class WallpaperByCategoryActivity : BaseActivity(), WallByCategory {
                     )
 
                     if (TYPE_OF_PAGE == "App") {
-                        callNotificationClickApp(NOTIFICATIONid!!)
+                        callNotificationClickApp(NOTIFICATIONid)
                     } else if (TYPE_OF_PAGE == "Category") {
-                        callNotificationClickCategory(NOTIFICATIONid!!)
+                        callNotificationClickCategory(NOTIFICATIONid)
                     }
 
                     initDefine(CAT_ID_NOTIFICATION, CAT_NAME_NOTIFICATION)
@@ -182,7 +181,6 @@ class WallpaperByCategoryActivity : BaseActivity(), WallByCategory {
         txtRetry = findViewById(R.id.txtRetry)
         tvInternet = findViewById(R.id.tvInternet)
         tvNoFound = findViewById(R.id.tvNoFound)
-        val intent = intent
         cateId = CAT_ID_NOTIFICATION
         cateName = CAT_NAME_NOTIFICATION
 
@@ -227,14 +225,14 @@ class WallpaperByCategoryActivity : BaseActivity(), WallByCategory {
                     // and startNextScreen opens the viewer. A quick second tap therefore already
                     // falls into the no-ad branch.
                     countPref = 2
-                    Preference.setPref(context, Constant.IMAGE_CLICK_COUNT, countPref!!)
+                    Preference.setPref(context, Constant.IMAGE_CLICK_COUNT, countPref)
                 } else {
                     if (countPref < 10) {
                         countPref += 1
-                        Preference.setPref(context, Constant.IMAGE_CLICK_COUNT, countPref!!)
+                        Preference.setPref(context, Constant.IMAGE_CLICK_COUNT, countPref)
                     } else {
                         countPref = 0
-                        Preference.setPref(context, Constant.IMAGE_CLICK_COUNT, countPref!!)
+                        Preference.setPref(context, Constant.IMAGE_CLICK_COUNT, countPref)
                     }
                     moveFullScreen(pos)
                 }

@@ -183,7 +183,7 @@ class CategoryAdapter(context: Context) :
             // thread. Only this method touches the displayed list.
             arrOfCategory.clear()
             arrOfCategory.addAll(results.values as java.util.ArrayList<CategoryResponseNew>)
-            if (!arrOfCategory.isEmpty()) notifyDataSetChanged() else notifyDataSetChanged()
+            notifyDataSetChanged()
         }
     }
 }

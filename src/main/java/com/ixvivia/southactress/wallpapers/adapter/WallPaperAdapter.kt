@@ -80,11 +80,9 @@ class WallPaperAdapter(private val context: Context, var eventlistener: EventLis
         return data.size
     }
 
-    override fun onBindViewHolder(viewholder: RecyclerView.ViewHolder, pos: Int) {
-        getItemViewType(pos)
+    override fun onBindViewHolder(vh: RecyclerView.ViewHolder, pos: Int) {
         val models = getItem(pos)
-        if (viewholder is AdapterVH) {
-            val vh = viewholder as AdapterVH
+        if (vh is AdapterVH) {
             vh.tvImageName.visibility = View.GONE
             // A null thumbnail throws here. The exception is not caught.
             Utils.loadImage(vh.imgWallPaper, models.thumbnail!!, context)

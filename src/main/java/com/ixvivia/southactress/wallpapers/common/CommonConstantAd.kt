@@ -27,7 +27,8 @@ import com.ixvivia.southactress.wallpapers.utils.Preference
 object CommonConstantAd {
 
     /**
-     * The interstitial preloaded by preloadGoogleInterstitialAd, shown once by showInterstitialAdsGoogle.
+     * The interstitial preloaded by preloadGoogleInterstitialAd, shown once by
+     * showInterstitialAdsGoogle.
      */
     var mInterstitialAd: InterstitialAd? = null
 

@@ -177,12 +177,8 @@ class CategoryFragment : Fragment() {
                 // A null body, such as from an error status, shows the no-data view.
                 if (response.body() != null) {
                     if (response.body()!!.size != 0) {
-                        if (response.body()!!.size != 0) {
-                            arrOfCategory = response.body()!!
-                            setRvCategoryAdapter()
-                        } else {
-                            noDataFound()
-                        }
+                        arrOfCategory = response.body()!!
+                        setRvCategoryAdapter()
                     } else {
                         noDataFound()
                     }
@@ -240,7 +236,7 @@ class CategoryFragment : Fragment() {
             if (progressDialog == null) {
                 // Requires the attached context to be a MainActivity; otherwise the cast throws,
                 // is caught, and no dialog appears.
-                progressDialog = mContext.let { CustomProgressDialog.showProgress(mContext as MainActivity) }
+                progressDialog = CustomProgressDialog.showProgress(mContext as MainActivity)
             } else {
                 progressDialog?.show()
             }

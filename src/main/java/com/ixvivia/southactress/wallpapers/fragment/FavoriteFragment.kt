@@ -49,7 +49,7 @@ class FavoriteFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         viewFavorite = inflater.inflate(R.layout.fragment_favorite, container, false)
-        viewContext = viewFavorite!!.context
+        viewContext = viewFavorite.context
         initDefine()
         return viewFavorite
     }
@@ -139,7 +139,7 @@ class FavoriteFragment : Fragment() {
         // FullActivity reads the list from this shared field rather than the intent, so the field
         // must hold the adapter's current data before startActivity. ITEM_POSITION indexes into
         // it.
-        Constant.arrOfFavorite = wallpaperAdapter.data as java.util.ArrayList<ImagesDataModel.Result>
+        Constant.arrOfFavorite = wallpaperAdapter.data
         val intent = Intent(context, FullActivity::class.java)
         intent.putExtra(Constant.ITEM_POSITION, pos)
         intent.putExtra(Constant.NESTED_POSITION, 0)
@@ -155,7 +155,7 @@ class FavoriteFragment : Fragment() {
         // The count is passed as a string, not an int.
         intent.putExtra(
             "TOTAL_COUNT",
-            wallpaperAdapter.itemCount.toString() + ""
+            wallpaperAdapter.itemCount.toString()
         )
         startActivity(intent)
     }
@@ -172,9 +172,7 @@ class FavoriteFragment : Fragment() {
     }
 
     private fun setLvAdapter() {
-        arrOfWallpaper = ArrayList()
-        // The cast throws if allFavourite returns a List that is not an ArrayList.
-        arrOfWallpaper = databaseHelper.allFavourite as ArrayList<ImagesDataModel.Result>
+        arrOfWallpaper = databaseHelper.allFavourite
         Log.e("TAG", "setLvAdapter:arrOfWallpaper::SIZE::: " + arrOfWallpaper.size)
         wallpaperAdapter.addAll(arrOfWallpaper, 0)
     }

@@ -359,18 +359,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), NotificationImage
      * s gives a 160×80 bitmap, whichever of the two is wider.
      */
     fun combineImages(c: Bitmap, s: Bitmap): Bitmap {
-        var cs: Bitmap? = null
-        val width: Int
-        var height: Int = 0
-        if (c.width > s.width) {
-            width = c.width + s.width
-            height = c.height
-        } else {
-            width = c.width + s.width
-            height = c.height
-        }
+        val width = c.width + s.width
+        val height = c.height
 
-        cs = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val cs = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
         val comboImage =
             Canvas(
