@@ -93,12 +93,12 @@ open class BaseActivity : AppCompatActivity(),AdapterView.OnItemClickListener {
             try {
                 // Light navigation bar icons are requested only from SDK 27; on SDK 23 to 26 only
                 // the status bar is made light.
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     // The bar background flag belongs to the window, the light flags to the view.
                     this.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                     this.window.decorView.systemUiVisibility =
                         (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR)
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     this.window.decorView.systemUiVisibility =
                         View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 

@@ -15,6 +15,7 @@ import androidx.lifecycle.Observer
 
 import com.google.gson.Gson
 import com.ixvivia.southactress.wallpapers.R
+import com.ixvivia.southactress.wallpapers.constant.Constant
 import com.ixvivia.southactress.wallpapers.constant.Constant.AD_TYPE_FB_GOOGLE
 import com.ixvivia.southactress.wallpapers.constant.Constant.FB_BANNER
 import com.ixvivia.southactress.wallpapers.constant.Constant.FB_INTERSTITIAL
@@ -205,7 +206,7 @@ class SplashActivity : AppCompatActivity(), CallbackListener {
                     if (it.size != 0) {
                         // A status code of 400 in the first element skips all settings and opens
                         // the next screen at once.
-                        if (it[0].statusCode == 400 || it.size == 0) {
+                        if (it[0].statusCode == Constant.RESPONSE_FAILURE_CODE || it.size == 0) {
                             startNextActivity(0)
                             return@setGoogleIds
                         }

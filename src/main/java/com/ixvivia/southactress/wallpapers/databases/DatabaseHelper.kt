@@ -10,6 +10,7 @@ import android.util.Log
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.ixvivia.southactress.wallpapers.constant.Constant
 import com.ixvivia.southactress.wallpapers.new_model.ImagesDataModel
 import com.ixvivia.southactress.wallpapers.new_model.ImagesDataModel.Result
 
@@ -18,7 +19,7 @@ import com.ixvivia.southactress.wallpapers.new_model.ImagesDataModel.Result
  * number wipes every saved favourite.
  */
 class DatabaseHelper(context: Context) :
-    SQLiteOpenHelper(context, "DB_HOLLYWOOD_ACTRESS_WALLPAPER", null, 3) {
+    SQLiteOpenHelper(context, Constant.DATABASE_NAME, null, Constant.DATABASE_VERSION) {
 
     /**
      * Rebuilt from the database on every read, newest first by ID_INTEGER; an empty table gives an
